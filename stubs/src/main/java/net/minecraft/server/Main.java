@@ -1,0 +1,313 @@
+// Stand-in for Minecraft: the dedicated server's start, which loads the mods' entrypoints and then runs one
+// console action a line from standard input, printing what players and the console are shown.
+package net.minecraft.server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.class_1268;
+import net.minecraft.class_1297;
+import net.minecraft.class_1661;
+import net.minecraft.class_1713;
+import net.minecraft.class_1735;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1836;
+import net.minecraft.class_1937;
+import net.minecraft.class_2378;
+import net.minecraft.class_2487;
+import net.minecraft.class_2561;
+import net.minecraft.class_2960;
+import net.minecraft.class_332;
+import net.minecraft.class_3222;
+import net.minecraft.class_3929;
+import net.minecraft.class_437;
+import net.minecraft.class_7923;
+import net.minecraft.class_9279;
+import net.minecraft.class_9334;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Consumer;
+
+public final class Main {
+    private static boolean modsStarted;
+    private final Consumer<String> output;
+    /** Saved data by id, kept across a restart of the server in the same run. */
+    private final Map<String, class_2487> savedData = new HashMap<>();
+    private MinecraftServer server;
+
+    public static void main(String[] args) throws IOException {
+        Main main = new Main(Path.of("run"), System.out::println);
+        BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = input.readLine()) != null && main.run(line)) {
+            System.out.flush();
+        }
+        main.server.save();
+    }
+
+    public Main(Path gameDir, Consumer<String> output) {
+        this.output = output;
+        FabricLoader.getInstance().setGameDir(gameDir);
+        try {
+            Files.createDirectories(FabricLoader.getInstance().getConfigDir());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        // Registries and entrypoints are static: the mods start once per run, as in one game process.
+        if (!modsStarted) {
+            modsStarted = true;
+            registerOtherMods();
+            startMods();
+        }
+        this.server = new MinecraftServer(savedData, output);
+    }
+
+    public MinecraftServer server() {
+        return server;
+    }
+
+    /** The other mods' content that the project reads: the cobbreeding eggs. */
+    private static void registerOtherMods() {
+        FabricLoader.getInstance().loadedMods().add("cobbreeding");
+        class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("cobbreeding", "pokemon_egg"), new Egg());
+        class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("cobbreeding", "manaphy_egg"), new Egg());
+    }
+
+    private static void startMods() {
+        List<JsonObject> mods = new ArrayList<>();
+        try {
+            Enumeration<URL> files = Main.class.getClassLoader().getResources("fabric.mod.json");
+            while (files.hasMoreElements()) {
+                try (Reader reader = new InputStreamReader(files.nextElement().openStream(), StandardCharsets.UTF_8)) {
+                    JsonObject mod = JsonParser.parseReader(reader).getAsJsonObject();
+                    FabricLoader.getInstance().loadedMods().add(mod.get("id").getAsString());
+                    mods.add(mod);
+                }
+            }
+            for (String kind : List.of("main", "client")) {
+                for (JsonObject mod : mods) {
+                    JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
+                    if (entrypoints == null || !entrypoints.has(kind)) {
+                        continue;
+                    }
+                    for (JsonElement entry : entrypoints.getAsJsonArray(kind)) {
+                        Object instance = Class.forName(entry.getAsString()).getDeclaredConstructor().newInstance();
+                        if (instance instanceof ModInitializer initializer) {
+                            initializer.onInitialize();
+                        } else {
+                            ((ClientModInitializer) instance).onInitializeClient();
+                        }
+                    }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void print(String line) {
+        output.accept(line);
+    }
+
+    private class_3222 player(String name) {
+        class_3222 player = server.method_3760().method_14566(name);
+        if (player == null) {
+            throw new IllegalArgumentException("no player " + name);
+        }
+        return player;
+    }
+
+    /** Runs one action; false once the action is quit. */
+    public boolean run(String line) {
+        String[] words = line.trim().split("\\s+");
+        if (words[0].isEmpty()) {
+            return true;
+        }
+        try {
+            return act(words, line.trim());
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+            print("[console] " + line.trim() + ": " + e.getMessage());
+            return true;
+        }
+    }
+
+    private boolean act(String[] words, String line) {
+        switch (words[0]) {
+            case "quit" -> {
+                return false;
+            }
+            case "join" -> join(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
+            case "leave" -> {
+                class_3222 player = player(words[1]);
+                player.method_7346();
+                server.method_3760().method_14571().remove(player);
+                server.method_3760().method_43514(class_2561.method_43470(words[1] + " left the game"), false);
+            }
+            case "console" -> server.method_3734().method_44252(server.method_3739(), line.substring(line.indexOf('/')));
+            case "give" -> give(player(words[1]), words[2], words.length > 3 ? Integer.parseInt(words[3]) : 1);
+            case "use" -> {
+                class_3222 player = player(words[1]);
+                class_1799 stack = player.method_6047();
+                player.method_6122(class_1268.field_5808,
+                        stack.method_7909().method_7836(player.method_37908(), player, class_1268.field_5808).method_5466());
+            }
+            case "tick" -> {
+                int count = words.length > 1 ? Integer.parseInt(words[1]) : 1;
+                for (int i = 0; i < count; i++) {
+                    server.tick();
+                }
+            }
+            case "inv" -> inventory(player(words[1]));
+            case "click" -> {
+                class_3222 player = player(words[1]);
+                if (player.field_7512 != null) {
+                    class_1713 type = switch (words[4]) {
+                        case "pickup" -> class_1713.field_7790;
+                        case "quick_move" -> class_1713.field_7794;
+                        case "swap" -> class_1713.field_7791;
+                        default -> throw new IllegalArgumentException("unknown click " + words[4]);
+                    };
+                    player.field_7512.method_7593(Integer.parseInt(words[2]), Integer.parseInt(words[3]), type, player);
+                }
+            }
+            case "close" -> player(words[1]).method_7346();
+            case "tooltip" -> tooltip(player(words[1]));
+            case "screen" -> screen(player(words[1]), Path.of(words[2]));
+            case "restart" -> {
+                for (class_3222 player : server.method_3760().method_14571()) {
+                    player.method_7346();
+                }
+                server.save();
+                server = new MinecraftServer(savedData, output);
+                print("[console] server restarted");
+            }
+            default -> {
+                if (words.length > 1 && words[1].startsWith("/")) {
+                    class_3222 player = player(words[0]);
+                    server.method_3734().method_44252(player.method_5671(), line.substring(line.indexOf('/')));
+                } else {
+                    print("[console] unknown action: " + line);
+                }
+            }
+        }
+        return true;
+    }
+
+    private void join(String name, int permissionLevel) {
+        UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        class_3222 player = new class_3222(server, server.method_30002(), new GameProfile(uuid, name), permissionLevel);
+        server.method_3760().method_14571().add(player);
+        server.method_3760().method_43514(class_2561.method_43470(name + " joined the game"), false);
+    }
+
+    private void give(class_3222 player, String itemId, int count) {
+        class_1792 item = class_7923.field_41178.method_10223(class_2960.method_60654(itemId));
+        if (item == null) {
+            throw new IllegalArgumentException("unknown item " + itemId);
+        }
+        class_1799 stack = new class_1799(item, count);
+        class_2561 name = stack.method_7964();
+        player.method_31548().method_7394(stack);
+        print("[console] Gave " + count + " [" + name.getString() + "] to " + player.method_7334().getName());
+    }
+
+    private void inventory(class_3222 player) {
+        String name = player.method_7334().getName();
+        class_1661 inventory = player.method_31548();
+        for (int slot = 0; slot < inventory.method_5439(); slot++) {
+            if (!inventory.method_5438(slot).method_7960()) {
+                print("[console] " + name + " slot " + slot + ": " + inventory.method_5438(slot));
+            }
+        }
+        if (player.field_7512 != null) {
+            for (class_1735 slot : player.field_7512.field_7761) {
+                if (slot.field_7871 != inventory && slot.method_7681()) {
+                    print("[console] " + name + " menu slot " + slot.field_7874 + ": " + slot.method_7677());
+                }
+            }
+            if (!player.field_7512.method_34255().method_7960()) {
+                print("[console] " + name + " cursor: " + player.field_7512.method_34255());
+            }
+        }
+    }
+
+    private void tooltip(class_3222 player) {
+        class_1799 stack = player.method_6047();
+        List<class_2561> lines = new ArrayList<>();
+        lines.add(stack.method_7964());
+        stack.method_7909().method_7851(stack, class_1792.class_9635.field_51353, lines, class_1836.field_41070);
+        for (class_2561 text : lines) {
+            print("[tooltip to " + player.method_7334().getName() + "] " + text.getString());
+        }
+    }
+
+    /** What the player's client would show for the open menu, drawn at a 320 x 240 window size. */
+    private void screen(class_3222 player, Path file) {
+        if (player.field_7512 == null) {
+            throw new IllegalArgumentException("no menu open");
+        }
+        class_437 screen = class_3929.open(player.field_7512, player.method_31548(), player.menuTitle);
+        if (screen == null) {
+            throw new IllegalArgumentException("no screen registered for this menu");
+        }
+        screen.method_25423(320, 240);
+        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_ARGB);
+        screen.method_25394(new class_332(image), 0, 0, 0);
+        try {
+            ImageIO.write(image, "png", file.toFile());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        print("[console] drew " + player.menuTitle.getString() + " to " + file);
+    }
+
+    /**
+     * The cobbreeding eggs: each inventory tick counts the hatch_ticks in the egg's custom data down
+     * by one, and the egg hatches (its stack empties) at zero.
+     */
+    private static final class Egg extends class_1792 {
+        private Egg() {
+            super(new class_1793().method_7889(1).method_57349(class_9334.field_49628, hatchTicks(100)));
+        }
+
+        private static class_9279 hatchTicks(int ticks) {
+            class_2487 nbt = new class_2487();
+            nbt.method_10569("hatch_ticks", ticks);
+            return class_9279.method_57456(nbt);
+        }
+
+        @Override
+        public void method_7888(class_1799 stack, class_1937 world, class_1297 entity, int slot, boolean selected) {
+            int ticks = stack.method_57825(class_9334.field_49628, class_9279.field_49302).method_57461().method_10550("hatch_ticks") - 1;
+            if (ticks <= 0) {
+                stack.method_7939(0);
+            } else {
+                stack.method_57379(class_9334.field_49628, hatchTicks(ticks));
+            }
+        }
+    }
+}
