@@ -41,9 +41,9 @@ class EggIncubatorTest {
     fun `eggs lose two ticks per game tick, open or closed, once even with two incubators, and hatch`() {
         openWithEgg()
         server.run("click Alice 58 0 quick_move", "tick 5")
-        assertTrue(server.run("inv Alice").any { it.endsWith("{hatch_ticks:90}}") })
+        assertTrue(server.run("inv Alice").any { it.endsWith("{hatch_ticks:90}") })
         server.run("close Alice", "give Alice meltato:egg_incubator", "tick 5", "use Alice")
-        assertTrue(server.run("inv Alice").any { it.endsWith("{hatch_ticks:80}}") })
+        assertTrue(server.run("inv Alice").any { it.endsWith("{hatch_ticks:80}") })
         server.run("tick 40")
         assertFalse(server.run("inv Alice").any { "menu slot" in it })
     }

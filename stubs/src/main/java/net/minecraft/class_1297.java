@@ -1,11 +1,16 @@
-// Stand-in for Minecraft: Entity, a UUID, a name and the world it is in.
+// Stand-in for Minecraft: Entity, a UUID, a name, the world it is in, its passengers and its tracked data.
 package net.minecraft;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 public abstract class class_1297 {
     protected final UUID uuid;
     protected class_1937 world;
+    private final List<class_1297> passengers = new ArrayList<>();
+    private final class_2945 dataTracker = new class_2945();
+    private boolean removed;
 
     protected class_1297(class_1937 world, UUID uuid) {
         this.world = world;
@@ -24,5 +29,22 @@ public abstract class class_1297 {
 
     public class_2561 method_5476() {
         return method_5477();
+    }
+
+    public List<class_1297> method_5685() {
+        return passengers;
+    }
+
+    public class_2945 method_5841() {
+        return dataTracker;
+    }
+
+    public boolean method_5805() {
+        return !removed;
+    }
+
+    public void method_31472() {
+        removed = true;
+        world.removeEntity(this);
     }
 }

@@ -76,8 +76,13 @@ public final class class_1799 {
         return copy;
     }
 
+    /** The custom name, else the item name component, else the item's translated name. */
     public class_2561 method_7964() {
-        return method_7909().method_7848().method_27661();
+        class_2561 name = method_57824(class_9334.field_49631);
+        if (name == null) {
+            name = method_57824(class_9334.field_50239);
+        }
+        return (name == null ? method_7909().method_7848() : name).method_27661();
     }
 
     @SuppressWarnings("unchecked")
@@ -154,6 +159,7 @@ public final class class_1799 {
             return "empty";
         }
         String text = class_7923.field_41178.method_10221(item) + " x" + count;
-        return components.isEmpty() ? text : text + " " + components;
+        Object data = components.get(class_9334.field_49628);
+        return data == null ? text : text + " " + data;
     }
 }

@@ -7,7 +7,31 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 
+import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
+import com.cobblemon.mod.common.api.battles.model.actor.ActorType;
+import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
+import com.cobblemon.mod.common.api.events.CobblemonEvents;
+import com.cobblemon.mod.common.api.events.battles.BattleVictoryEvent;
+import com.cobblemon.mod.common.api.events.pokemon.HatchEggEvent;
+import com.cobblemon.mod.common.api.events.pokemon.PokemonCapturedEvent;
+import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
+import com.cobblemon.mod.common.api.pokemon.stats.Stats;
+import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
+import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
+import com.cobblemon.mod.common.pokemon.Pokemon;
+import com.cobblemon.mod.common.util.PlayerExtensionsKt;
+import com.necro.raid.dens.common.blocks.block.RaidCrystalBlock;
+import com.necro.raid.dens.common.blocks.entity.RaidCrystalBlockEntity;
+import com.necro.raid.dens.common.data.raid.RaidBoss;
+import com.necro.raid.dens.common.data.raid.RaidTier;
+import com.necro.raid.dens.common.data.raid.RaidType;
+import com.necro.raid.dens.common.events.RaidEndEvent;
+import com.necro.raid.dens.common.events.RaidEvents;
+import com.necro.raid.dens.common.registry.RaidRegistry;
+import me.lucko.luckperms.StandInLuckPerms;
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1268;
@@ -20,16 +44,23 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1836;
 import net.minecraft.class_1937;
 import net.minecraft.class_2378;
+import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_332;
+import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3965;
 import net.minecraft.class_3929;
 import net.minecraft.class_437;
 import net.minecraft.class_7923;
 import net.minecraft.class_9279;
+import net.minecraft.class_9290;
 import net.minecraft.class_9334;
+
+import xaero.pac.common.server.api.OpenPACServerAPI;
+import xaero.pac.common.server.player.config.api.v2.PlayerConfigOptions;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
@@ -43,6 +74,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -82,15 +114,21 @@ public final class Main {
             startMods();
         }
         this.server = new MinecraftServer(savedData, output);
+        PlayerExtensionsKt.setCurrentServer(server);
     }
 
     public MinecraftServer server() {
         return server;
     }
 
-    /** The other mods' content that the project reads: the cobbreeding eggs. */
+    /**
+     * The other mods the project works with: LuckPerms, Open Parties and Claims, Cobblemon, Raid Dens
+     * (with a few bosses per tier and type) and the cobbreeding eggs.
+     */
     private static void registerOtherMods() {
-        FabricLoader.getInstance().loadedMods().add("cobbreeding");
+        FabricLoader.getInstance().loadedMods().addAll(List.of("luckperms", "openpartiesandclaims", "cobblemon", "cobblemonraiddens", "cobbreeding"));
+        StandInLuckPerms.register();
+        RaidRegistry.registerDefaults();
         class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("cobbreeding", "pokemon_egg"), new Egg());
         class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("cobbreeding", "manaphy_egg"), new Egg());
     }
@@ -175,6 +213,7 @@ public final class Main {
                 player.method_6122(class_1268.field_5808,
                         stack.method_7909().method_7836(player.method_37908(), player, class_1268.field_5808).method_5466());
             }
+            case "select" -> player(words[1]).method_31548().field_7545 = Integer.parseInt(words[2]);
             case "tick" -> {
                 int count = words.length > 1 ? Integer.parseInt(words[1]) : 1;
                 for (int i = 0; i < count; i++) {
@@ -203,8 +242,65 @@ public final class Main {
                 }
                 server.save();
                 server = new MinecraftServer(savedData, output);
+                PlayerExtensionsKt.setCurrentServer(server);
                 print("[console] server restarted");
             }
+            case "pokemon", "capture", "hatch" -> {
+                class_3222 player = player(words[1]);
+                Pokemon pokemon = new Pokemon(PokemonSpecies.INSTANCE.getByName(words[2]), words.length > 3 && words[3].equals("shiny"));
+                PlayerExtensionsKt.party(player).add(pokemon);
+                if (words[0].equals("capture")) {
+                    CobblemonEvents.POKEMON_CAPTURED.emit(new PokemonCapturedEvent(pokemon, player));
+                } else if (words[0].equals("hatch")) {
+                    CobblemonEvents.HATCH_EGG_POST.emit(new HatchEggEvent.Post(player, pokemon));
+                }
+            }
+            case "pokemoninfo" -> {
+                Pokemon pokemon = partyMember(words[1], words[2]);
+                StringBuilder ivs = new StringBuilder();
+                for (Stats stat : Stats.values()) {
+                    ivs.append(' ').append(stat.getShowdownId()).append('=').append(pokemon.getIvs().get(stat));
+                }
+                print("[console] " + words[1] + " slot " + words[2] + ": " + pokemon + " ivs" + ivs + " aspects=" + pokemon.getForcedAspects()
+                        + " scale=" + pokemon.getScaleModifier() + " data=" + pokemon.getPersistentData());
+            }
+            case "useentity" -> {
+                class_3222 player = player(words[1]);
+                PokemonEntity entity = sendOut(player, words[2]);
+                UseEntityCallback.EVENT.invoker().interact(player, player.method_37908(), class_1268.field_5808, entity, null);
+            }
+            case "ride" -> {
+                class_3222 player = player(words[1]);
+                PokemonEntity entity = sendOut(player, words[2]);
+                entity.mount(player);
+                float stamina = entity.method_5841().method_12789(PokemonEntity.RIDE_STAMINA);
+                print("[console] " + words[1] + " rides " + entity.getPokemon() + ": stamina " + (stamina < 0 ? "infinite" : stamina));
+            }
+            case "raidden" -> raidDen(words);
+            case "useblock" -> {
+                class_3222 player = player(words[1]);
+                UseBlockCallback.EVENT.invoker().interact(player, player.method_37908(), class_1268.field_5808, new class_3965(position(words, 2)));
+            }
+            case "raidwin" -> {
+                RaidTier tier = RaidTier.values()[Integer.parseInt(words[2]) - 1];
+                RaidBoss boss = RaidRegistry.getRaidBoss(RaidRegistry.getRandomRaidBoss(server.method_30002().field_9229, server.method_30002(), tier, null, null));
+                RaidEvents.RAID_END.emit(new RaidEndEvent(player(words[1]), boss, true));
+            }
+            case "wildwin" -> {
+                class_3222 player = player(words[1]);
+                List<BattlePokemon> wild = new ArrayList<>();
+                for (String entry : Arrays.copyOfRange(words, 2, words.length)) {
+                    String[] parts = entry.split(":");
+                    wild.add(new BattlePokemon(new Pokemon(PokemonSpecies.INSTANCE.getByName(parts[0]), parts.length > 1 && parts[1].equals("shiny"))));
+                }
+                BattleActor winner = new BattleActor(player.method_5667(), ActorType.PLAYER, new ArrayList<>());
+                BattleActor loser = new BattleActor(UUID.randomUUID(), ActorType.WILD, wild);
+                CobblemonEvents.BATTLE_VICTORY.emit(new BattleVictoryEvent(new PokemonBattle(List.of(winner), List.of(loser), UUID.randomUUID()),
+                        List.of(winner), List.of(loser), false));
+            }
+            case "perms" -> print("[console] " + words[1] + " permissions: " + StandInLuckPerms.nodesOf(player(words[1]).method_5667()));
+            case "claims" -> print("[console] " + words[1] + " bonus claims: " + OpenPACServerAPI.get(server).getPlayerConfigs()
+                    .getLoadedConfig(player(words[1]).method_5667()).getEffective(PlayerConfigOptions.BONUS_CHUNK_CLAIMS));
             default -> {
                 if (words.length > 1 && words[1].startsWith("/")) {
                     class_3222 player = player(words[0]);
@@ -215,6 +311,40 @@ public final class Main {
             }
         }
         return true;
+    }
+
+    private Pokemon partyMember(String name, String slot) {
+        Pokemon pokemon = PlayerExtensionsKt.party(player(name)).get(Integer.parseInt(slot));
+        if (pokemon == null) {
+            throw new IllegalArgumentException("no Pokemon in slot " + slot);
+        }
+        return pokemon;
+    }
+
+    private PokemonEntity sendOut(class_3222 player, String slot) {
+        PokemonEntity entity = new PokemonEntity(player.method_37908(), partyMember(player.method_7334().getName(), slot));
+        player.method_37908().method_8649(entity);
+        return entity;
+    }
+
+    private static class_2338 position(String[] words, int from) {
+        return new class_2338(Integer.parseInt(words[from]), Integer.parseInt(words[from + 1]), Integer.parseInt(words[from + 2]));
+    }
+
+    /** raidden X Y Z TIER TYPE [inactive|busy]: a raid crystal whose boss is the registered one of that tier and type, if any. */
+    private void raidDen(String[] words) {
+        class_2338 pos = position(words, 1);
+        RaidTier tier = RaidTier.values()[Integer.parseInt(words[4]) - 1];
+        RaidType type = RaidType.valueOf(words[5].toUpperCase(java.util.Locale.ROOT));
+        String flag = words.length > 6 ? words[6] : "";
+        RaidBoss boss = RaidRegistry.getRaidBoss(class_2960.method_60655("raiddens", tier.name().toLowerCase(java.util.Locale.ROOT) + "_" + words[5].toLowerCase(java.util.Locale.ROOT)));
+        class_3218 world = server.method_30002();
+        world.method_8652(pos, RaidCrystalBlock.INSTANCE.method_9564().method_11657(RaidCrystalBlock.RAID_TIER, tier)
+                .method_11657(RaidCrystalBlock.RAID_TYPE, type).method_11657(RaidCrystalBlock.ACTIVE, !flag.equals("inactive")), 3);
+        RaidCrystalBlockEntity crystal = new RaidCrystalBlockEntity(pos, boss);
+        crystal.setOpen(flag.equals("busy"));
+        world.addBlockEntity(crystal);
+        print("[console] raid den at " + pos + ": " + (boss == null ? "no boss" : boss.getId()));
     }
 
     private void join(String name, int permissionLevel) {
@@ -260,6 +390,7 @@ public final class Main {
         List<class_2561> lines = new ArrayList<>();
         lines.add(stack.method_7964());
         stack.method_7909().method_7851(stack, class_1792.class_9635.field_51353, lines, class_1836.field_41070);
+        lines.addAll(stack.method_57825(class_9334.field_49632, class_9290.field_49340).lines());
         for (class_2561 text : lines) {
             print("[tooltip to " + player.method_7334().getName() + "] " + text.getString());
         }

@@ -1,0 +1,22 @@
+// Stand-in for Cobblemon: a player's party and finding an online player by UUID on the running server.
+@file:JvmName("PlayerExtensionsKt")
+
+package com.cobblemon.mod.common.util
+
+import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore
+import net.minecraft.class_3222
+import net.minecraft.server.MinecraftServer
+import java.util.UUID
+
+private val parties = HashMap<UUID, PlayerPartyStore>()
+
+// Set by the stand-in server when it starts. Parties live in memory only, so a new server starts without any.
+var currentServer: MinecraftServer? = null
+    set(value) {
+        if (value !== field) parties.clear()
+        field = value
+    }
+
+fun class_3222.party(): PlayerPartyStore = parties.getOrPut(method_5667()) { PlayerPartyStore(method_5667()) }
+
+fun UUID.getPlayer(): class_3222? = currentServer?.method_3760()?.method_14602(this)

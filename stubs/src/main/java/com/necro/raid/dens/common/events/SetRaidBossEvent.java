@@ -1,0 +1,20 @@
+// Stand-in for Cobblemon Raid Dens: a boss about to be set on a den, which listeners may replace or clear.
+package com.necro.raid.dens.common.events;
+
+import com.necro.raid.dens.common.data.raid.RaidBoss;
+
+public final class SetRaidBossEvent {
+    private RaidBoss raidBoss;
+
+    public SetRaidBossEvent(RaidBoss raidBoss) {
+        this.raidBoss = raidBoss;
+    }
+
+    public RaidBoss getRaidBoss() {
+        return raidBoss;
+    }
+
+    public void setRaidBoss(RaidBoss raidBoss) {
+        this.raidBoss = raidBoss;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Cobblemon Raid Dens: the raid regions registered under a crystal's uuid while a raid uses them.
+package com.necro.raid.dens.common.raids.helpers;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public final class RaidRegionHelper {
+    private static final Map<UUID, Object> REGIONS = new HashMap<>();
+
+    private RaidRegionHelper() {
+    }
+
+    public static Object getRegion(UUID uuid) {
+        return REGIONS.get(uuid);
+    }
+
+    public static void register(UUID uuid, Object region) {
+        REGIONS.put(uuid, region);
+    }
+
+    public static void remove(UUID uuid) {
+        REGIONS.remove(uuid);
+    }
+}

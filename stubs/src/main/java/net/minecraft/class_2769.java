@@ -1,0 +1,19 @@
+// Stand-in for Minecraft: Property, a named block state property.
+package net.minecraft;
+
+public class class_2769<T> {
+    private final String name;
+
+    public class_2769(String name) {
+        this.name = name;
+    }
+
+    public String method_11899() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}

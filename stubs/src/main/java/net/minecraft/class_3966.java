@@ -1,0 +1,8 @@
+// Stand-in for Minecraft: EntityHitResult, the entity a player clicked.
+package net.minecraft;
+
+public record class_3966(class_1297 entity) {
+    public class_1297 method_17782() {
+        return entity;
+    }
+}
