@@ -1,7 +1,12 @@
 package com.meltato;
 
 import com.cobblemon.mod.common.api.Priority;
+import com.cobblemon.mod.common.api.battles.model.actor.ActorType;
+import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
+import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
+import com.cobblemon.mod.common.util.PlayerExtensionsKt;
+import com.galbevel.commands.GiveCommandToken;
 import com.galbevel.events.PokemonTokenInteractionHandler;
 import com.galbevel.events.RaidDenGrowthXpHandler;
 import com.galbevel.events.RaidDenUpgraderUseHandler;
@@ -9,11 +14,18 @@ import com.galbevel.item.CommandTokenItems;
 import com.galbevel.tokens.GrowthRaidDenUpgraderConfig;
 import com.galbevel.tokens.PokemonTokenEffects;
 import com.galbevel.tokens.RaidDenUpgraderRandomTierConfig;
+import com.galbevel.tokens.alpha.AlphaFluteService;
+import com.galbevel.tokens.alpha.AlphaProgressionConfig;
 import com.meltato.incubator.EggIncubatorItems;
 import com.meltato.incubator.EggIncubatorMenuTypes;
 
+import java.util.List;
+import java.util.UUID;
+
 import kotlin.Unit;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.minecraft.class_3222;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -27,6 +39,7 @@ public final class MeltaToMod implements ModInitializer {
     @Override
     public void onInitialize() {
         GrowthRaidDenUpgraderConfig.INSTANCE.load();
+        AlphaProgressionConfig.INSTANCE.load();
         RaidDenUpgraderRandomTierConfig.INSTANCE.load();
 
         EggIncubatorItems.register();
@@ -36,6 +49,24 @@ public final class MeltaToMod implements ModInitializer {
         PokemonTokenInteractionHandler.INSTANCE.register();
         RaidDenUpgraderUseHandler.INSTANCE.register();
         RaidDenGrowthXpHandler.INSTANCE.register();
+        // A player who beats the wild Pokemon an Alpha Flute summoned moves that flute's hunt on.
+        CobblemonEvents.BATTLE_VICTORY.subscribe(Priority.NORMAL, event -> {
+            for (BattleActor winner : event.getWinners()) {
+                for (UUID uuid : winner.getType() == ActorType.PLAYER ? winner.getPlayerUUIDs() : List.<UUID>of()) {
+                    class_3222 player = PlayerExtensionsKt.getPlayer(uuid);
+                    for (BattleActor loser : event.getLosers()) {
+                        for (BattlePokemon pokemon : loser.getType() == ActorType.WILD ? loser.getPokemonList() : List.<BattlePokemon>of()) {
+                            if (player != null && AlphaFluteService.INSTANCE.isFluteSummon(pokemon.getOriginalPokemon())) {
+                                AlphaFluteService.INSTANCE.handleBossDefeat(player, pokemon.getOriginalPokemon());
+                            }
+                        }
+                    }
+                }
+            }
+            return Unit.INSTANCE;
+        });
+        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) ->
+                GiveCommandToken.INSTANCE.register(dispatcher));
         // Only mounting reads the infinite ride stamina flag that the Ultra Inhaler sets.
         CobblemonEvents.RIDE_EVENT_APPLY_STAMINA.subscribe(Priority.NORMAL, event -> {
             PokemonTokenEffects.INSTANCE.applyInfiniteRideStaminaOnMount(event);

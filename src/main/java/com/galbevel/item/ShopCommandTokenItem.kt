@@ -5,6 +5,8 @@ import com.galbevel.tokens.GrowthRaidDenUpgrader
 import com.galbevel.tokens.GrowthRaidDenUpgraderConfig
 import com.galbevel.tokens.RaidDenUpgradeTiers
 import com.galbevel.tokens.RaidDenUpgraderItemData
+import com.galbevel.tokens.alpha.AlphaEssenceService
+import com.galbevel.tokens.alpha.AlphaFluteService
 import net.fabricmc.loader.api.FabricLoader
 import net.luckperms.api.LuckPermsProvider
 import net.luckperms.api.node.Node
@@ -26,11 +28,12 @@ import xaero.pac.common.server.player.config.api.v2.PlayerConfigOptions
 class ShopCommandTokenItem(val tokenType: CommandTokenType, properties: class_1792.class_1793) : class_1792(properties) {
 
     /**
-     * Right-click in the air redeems permission tokens, land vouchers and the random level-up
-     * token. A refused use keeps the token; other types do nothing here.
+     * Right-click in the air plays the Alpha Flute and redeems permission tokens, land vouchers
+     * and the random level-up token. A refused use keeps the token; other types do nothing here.
      */
     override fun method_7836(world: class_1937, player: class_1657, hand: class_1268): class_1271<class_1799> {
         val stack = player.method_5998(hand)
+        if (tokenType == CommandTokenType.ALPHA_FLUTE) return AlphaFluteService.use(world, player, stack)
         if (world.field_9236 || player !is class_3222) return class_1271.method_22430(stack)
         val used = when {
             tokenType.luckPermsPermissions.isNotEmpty() -> grantPermissions(player)
@@ -93,7 +96,11 @@ class ShopCommandTokenItem(val tokenType: CommandTokenType, properties: class_17
             tooltip.add(class_2561.method_43470("One time use").method_27692(class_124.field_1061))
         }
         tooltip.add(tokenType.descriptionComponent())
-        if (tokenType == CommandTokenType.RAID_DEN_UPGRADER_GROWTH) {
+        if (tokenType == CommandTokenType.ALPHA_FLUTE) {
+            AlphaFluteService.appendTooltip(stack, tooltip)
+        } else if (tokenType == CommandTokenType.ALPHA) {
+            AlphaEssenceService.appendTooltip(stack, tooltip)
+        } else if (tokenType == CommandTokenType.RAID_DEN_UPGRADER_GROWTH) {
             val state = GrowthRaidDenUpgrader.readState(stack) ?: return
             val cfg = GrowthRaidDenUpgraderConfig.get()
             val tier = cfg.tierForXp(state.xp)

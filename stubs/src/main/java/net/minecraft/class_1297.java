@@ -11,6 +11,9 @@ public abstract class class_1297 {
     private final List<class_1297> passengers = new ArrayList<>();
     private final class_2945 dataTracker = new class_2945();
     private boolean removed;
+    private double x;
+    private double y = 64;
+    private double z;
 
     protected class_1297(class_1937 world, UUID uuid) {
         this.world = world;
@@ -29,6 +32,28 @@ public abstract class class_1297 {
 
     public class_2561 method_5476() {
         return method_5477();
+    }
+
+    public double method_23317() {
+        return x;
+    }
+
+    public double method_23318() {
+        return y;
+    }
+
+    public double method_23321() {
+        return z;
+    }
+
+    public class_2338 method_24515() {
+        return new class_2338(class_3532.method_15357(x), class_3532.method_15357(y), class_3532.method_15357(z));
+    }
+
+    public void method_5814(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
     }
 
     public List<class_1297> method_5685() {

@@ -23,6 +23,14 @@ public final class class_2680 {
         return new class_2680(block, changed);
     }
 
+    public boolean method_26206(class_1937 world, class_2338 pos, class_2350 direction) {
+        return block.solid();
+    }
+
+    public class_3610 method_26227() {
+        return new class_3610(!block.fluid());
+    }
+
     @SuppressWarnings("unchecked")
     public <T> T method_11654(class_2769<T> property) {
         return (T) values.get(property);

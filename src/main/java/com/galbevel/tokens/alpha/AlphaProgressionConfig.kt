@@ -186,9 +186,10 @@ object AlphaProgressionConfig {
             }
             val fallback = defaultTargets.getValue(type)
             // max is checked against the min already resolved here. For example, knockouts with
-            // min 0 and max 30 give min 50, then max 250, because 30 < 50.
+            // min 0 and max 30 give min 50, then max 250, because 30 < 50. A max that falls back
+            // is never below min: min 300 with max 100 gives max 300.
             val min = readInt(json, "min", fallback.min) { it > 0 }
-            val max = readInt(json, "max", fallback.max) { it >= min }
+            val max = readInt(json, "max", maxOf(fallback.max, min)) { it >= min }
             targets[type] = QuestTargetRange(min, max)
         }
         return targets

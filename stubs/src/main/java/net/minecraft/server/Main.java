@@ -28,6 +28,8 @@ import com.necro.raid.dens.common.data.raid.RaidType;
 import com.necro.raid.dens.common.events.RaidEndEvent;
 import com.necro.raid.dens.common.events.RaidEvents;
 import com.necro.raid.dens.common.registry.RaidRegistry;
+import dev.cudzer.cobblemonalphas.data.AlphaJsonDataManager;
+import dev.cudzer.cobblemonalphas.entity.Alpha;
 import me.lucko.luckperms.StandInLuckPerms;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
@@ -44,6 +46,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1836;
 import net.minecraft.class_1937;
 import net.minecraft.class_2378;
+import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_2561;
@@ -293,10 +296,44 @@ public final class Main {
                     String[] parts = entry.split(":");
                     wild.add(new BattlePokemon(new Pokemon(PokemonSpecies.INSTANCE.getByName(parts[0]), parts.length > 1 && parts[1].equals("shiny"))));
                 }
-                BattleActor winner = new BattleActor(player.method_5667(), ActorType.PLAYER, new ArrayList<>());
-                BattleActor loser = new BattleActor(UUID.randomUUID(), ActorType.WILD, wild);
-                CobblemonEvents.BATTLE_VICTORY.emit(new BattleVictoryEvent(new PokemonBattle(List.of(winner), List.of(loser), UUID.randomUUID()),
-                        List.of(winner), List.of(loser), false));
+                winWild(player, wild);
+            }
+            case "tp" -> player(words[1]).method_5814(Double.parseDouble(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]));
+            case "setblock" -> {
+                class_2248 block = class_7923.field_41175.method_10223(class_2960.method_60654(words[4]));
+                if (block == null) {
+                    throw new IllegalArgumentException("unknown block " + words[4]);
+                }
+                server.method_30002().method_8652(position(words, 1), block.method_9564(), 3);
+            }
+            case "biome" -> server.method_30002().setBiome(Integer.parseInt(words[1]), Integer.parseInt(words[2]),
+                    Integer.parseInt(words[3]), Integer.parseInt(words[4]), class_2960.method_60654(words[5]));
+            case "alphadef" -> AlphaJsonDataManager.register(new Alpha(words[1],
+                    Arrays.stream(words, 2, words.length).map(class_2960::method_60654).toList()));
+            case "entities" -> {
+                for (class_1297 entity : server.method_30002().entities()) {
+                    print("[console] entity " + entity.method_5667() + " " + entity.method_5477().getString() + " at " + entity.method_24515()
+                            + (entity instanceof PokemonEntity pokemon ? " data=" + pokemon.getPokemon().getPersistentData() : ""));
+                }
+            }
+            case "fightwild" -> {
+                class_3222 player = player(words[1]);
+                if (!(server.method_30002().method_14190(UUID.fromString(words[2])) instanceof PokemonEntity entity)) {
+                    throw new IllegalArgumentException("no Pokemon entity " + words[2]);
+                }
+                entity.method_31472();
+                winWild(player, List.of(new BattlePokemon(entity.getPokemon())));
+            }
+            case "hold" -> {
+                class_3222 player = player(words[1]);
+                class_1799 stack;
+                if (words[3].equals("hand")) {
+                    stack = player.method_6047();
+                    player.method_6122(class_1268.field_5808, class_1799.field_8037);
+                } else {
+                    stack = new class_1799(class_7923.field_41178.method_10223(class_2960.method_60654(words[3])));
+                }
+                partyMember(words[1], words[2]).swapHeldItem(stack);
             }
             case "perms" -> print("[console] " + words[1] + " permissions: " + StandInLuckPerms.nodesOf(player(words[1]).method_5667()));
             case "claims" -> print("[console] " + words[1] + " bonus claims: " + OpenPACServerAPI.get(server).getPlayerConfigs()
@@ -325,6 +362,14 @@ public final class Main {
         PokemonEntity entity = new PokemonEntity(player.method_37908(), partyMember(player.method_7334().getName(), slot));
         player.method_37908().method_8649(entity);
         return entity;
+    }
+
+    /** The player wins a wild battle against these Pokemon. */
+    private static void winWild(class_3222 player, List<BattlePokemon> wild) {
+        BattleActor winner = new BattleActor(player.method_5667(), ActorType.PLAYER, new ArrayList<>());
+        BattleActor loser = new BattleActor(UUID.randomUUID(), ActorType.WILD, wild);
+        CobblemonEvents.BATTLE_VICTORY.emit(new BattleVictoryEvent(new PokemonBattle(List.of(winner), List.of(loser), UUID.randomUUID()),
+                List.of(winner), List.of(loser), false));
     }
 
     private static class_2338 position(String[] words, int from) {

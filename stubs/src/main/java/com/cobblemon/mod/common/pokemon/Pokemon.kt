@@ -1,7 +1,11 @@
-// Stand-in for Cobblemon: one Pokemon, its species, shininess, IVs, aspects, size, ride stamina and saved data.
+// Stand-in for Cobblemon: one Pokemon, its species, shininess, IVs, aspects, features, held item, size, ride stamina and saved data.
 package com.cobblemon.mod.common.pokemon
 
+import com.cobblemon.mod.common.api.pokemon.feature.FlagSpeciesFeature
 import com.cobblemon.mod.common.api.pokemon.stats.Stats
+import com.cobblemon.mod.common.api.properties.CustomPokemonProperty
+import com.cobblemon.mod.common.pokemon.properties.UncatchableProperty
+import net.minecraft.class_1799
 import net.minecraft.class_2487
 import net.minecraft.class_2561
 import net.minecraft.class_5250
@@ -15,6 +19,11 @@ class Pokemon @JvmOverloads constructor(val species: Species, shiny: Boolean = f
     // Aspects that are shown whatever the species would give, such as "alpha".
     var forcedAspects: Set<String> = emptySet()
     var scaleModifier = 1.0f
+    // On/off features set by applying a FlagSpeciesFeature, one per name.
+    val features = mutableListOf<FlagSpeciesFeature>()
+    // Properties kept with the Pokemon, as the real one saves and re-applies them.
+    val customProperties = mutableListOf<CustomPokemonProperty>()
+    private var held: class_1799 = class_1799.field_8037
     // The share of full stamina left for riding, from 0 to 1.
     var rideStamina = 1.0f
 
@@ -31,6 +40,22 @@ class Pokemon @JvmOverloads constructor(val species: Species, shiny: Boolean = f
     fun setIV(stat: Stats, value: Int) {
         ivs[stat] = value
         onChange()
+    }
+
+    fun isUncatchable(): Boolean = features.any { it.name == UncatchableProperty.NAME && it.enabled }
+
+    fun heldItem(): class_1799 = held
+
+    // Holds the new stack and hands back the one held before (EMPTY when there was none).
+    fun swapHeldItem(stack: class_1799): class_1799 {
+        val old = held
+        held = if (stack.method_7960()) class_1799.field_8037 else stack
+        onChange()
+        return old
+    }
+
+    fun removeHeldItem() {
+        swapHeldItem(class_1799.field_8037)
     }
 
     fun onChange() {

@@ -1,9 +1,10 @@
-// Stand-in for Cobblemon: a player's party and finding an online player by UUID on the running server.
+// Stand-in for Cobblemon: a player's party, giving a player items, and finding an online player by UUID on the running server.
 @file:JvmName("PlayerExtensionsKt")
 
 package com.cobblemon.mod.common.util
 
 import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore
+import net.minecraft.class_1799
 import net.minecraft.class_3222
 import net.minecraft.server.MinecraftServer
 import java.util.UUID
@@ -18,5 +19,10 @@ var currentServer: MinecraftServer? = null
     }
 
 fun class_3222.party(): PlayerPartyStore = parties.getOrPut(method_5667()) { PlayerPartyStore(method_5667()) }
+
+// What does not fit would be dropped at the player's feet; the stand-in world has no item entities, so it is discarded.
+fun class_3222.giveOrDropItemStack(stack: class_1799) {
+    method_31548().method_7394(stack)
+}
 
 fun UUID.getPlayer(): class_3222? = currentServer?.method_3760()?.method_14602(this)
