@@ -18,6 +18,9 @@ import com.galbevel.tokens.alpha.AlphaFluteService;
 import com.galbevel.tokens.alpha.AlphaProgressionConfig;
 import com.meltato.incubator.EggIncubatorItems;
 import com.meltato.incubator.EggIncubatorMenuTypes;
+import com.syvavik.config.SyvaVikConfig;
+import com.syvavik.duel.SyvaVikDuelManager;
+import com.syvavik.network.OpenZaGuiPayload;
 
 import java.util.List;
 import java.util.UUID;
@@ -25,6 +28,7 @@ import java.util.UUID;
 import kotlin.Unit;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.class_3222;
 
 import org.slf4j.Logger;
@@ -40,15 +44,18 @@ public final class MeltaToMod implements ModInitializer {
     public void onInitialize() {
         GrowthRaidDenUpgraderConfig.INSTANCE.load();
         AlphaProgressionConfig.INSTANCE.load();
+        SyvaVikConfig.INSTANCE.loadAll();
         RaidDenUpgraderRandomTierConfig.INSTANCE.load();
 
         EggIncubatorItems.register();
         EggIncubatorMenuTypes.register();
         CommandTokenItems.INSTANCE.register();
+        PayloadTypeRegistry.playS2C().register(OpenZaGuiPayload.TYPE, OpenZaGuiPayload.CODEC);
 
         PokemonTokenInteractionHandler.INSTANCE.register();
         RaidDenUpgraderUseHandler.INSTANCE.register();
         RaidDenGrowthXpHandler.INSTANCE.register();
+        SyvaVikDuelManager.INSTANCE.register();
         // A player who beats the wild Pokemon an Alpha Flute summoned moves that flute's hunt on.
         CobblemonEvents.BATTLE_VICTORY.subscribe(Priority.NORMAL, event -> {
             for (BattleActor winner : event.getWinners()) {

@@ -42,6 +42,17 @@ public abstract class class_1297 {
         return y;
     }
 
+    public double method_5858(class_1297 other) {
+        double dx = x - other.x;
+        double dy = y - other.y;
+        double dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double method_23320() {
+        return y + 1.62;
+    }
+
     public double method_23321() {
         return z;
     }

@@ -1,8 +1,24 @@
 // Stand-in for Minecraft: Style, colour, bold and italic of a text.
 package net.minecraft;
 
-public record class_2583(class_5251 color, Boolean bold, Boolean italic) {
-    public static final class_2583 field_24360 = new class_2583(null, null, null);
+public record class_2583(class_5251 color, Boolean bold, Boolean italic, class_2558 clickEvent, class_2568 hoverEvent) {
+    public static final class_2583 field_24360 = new class_2583(null, null, null, null, null);
+
+    public class_2558 method_10970() {
+        return clickEvent;
+    }
+
+    public class_2568 method_10969() {
+        return hoverEvent;
+    }
+
+    public class_2583 method_10958(class_2558 clickEvent) {
+        return new class_2583(color, bold, italic, clickEvent, hoverEvent);
+    }
+
+    public class_2583 method_10949(class_2568 hoverEvent) {
+        return new class_2583(color, bold, italic, clickEvent, hoverEvent);
+    }
 
     public class_5251 method_10973() {
         return color;
@@ -17,7 +33,7 @@ public record class_2583(class_5251 color, Boolean bold, Boolean italic) {
     }
 
     public class_2583 method_27703(class_5251 color) {
-        return new class_2583(color, bold, italic);
+        return new class_2583(color, bold, italic, clickEvent, hoverEvent);
     }
 
     public class_2583 method_10977(class_124 formatting) {
@@ -25,11 +41,11 @@ public record class_2583(class_5251 color, Boolean bold, Boolean italic) {
     }
 
     public class_2583 method_10982(Boolean bold) {
-        return new class_2583(color, bold, italic);
+        return new class_2583(color, bold, italic, clickEvent, hoverEvent);
     }
 
     public class_2583 method_10978(Boolean italic) {
-        return new class_2583(color, bold, italic);
+        return new class_2583(color, bold, italic, clickEvent, hoverEvent);
     }
 
     public class_2583 method_27707(class_124 formatting) {
@@ -44,6 +60,7 @@ public record class_2583(class_5251 color, Boolean bold, Boolean italic) {
     /** Fills what this style leaves unset from the parent. */
     public class_2583 method_27702(class_2583 parent) {
         return new class_2583(color != null ? color : parent.color, bold != null ? bold : parent.bold,
-                italic != null ? italic : parent.italic);
+                italic != null ? italic : parent.italic, clickEvent != null ? clickEvent : parent.clickEvent,
+                hoverEvent != null ? hoverEvent : parent.hoverEvent);
     }
 }

@@ -22,6 +22,13 @@ public final class class_3218 extends class_1937 {
         return persistentStateManager;
     }
 
+    /** Entity status 17 is a firework rocket's explosion, which players would see. */
+    public void method_8421(class_1297 entity, byte status) {
+        if (status == 17) {
+            server.print("[effect] " + entity.method_5477().getString() + " exploded at " + entity.method_24515());
+        }
+    }
+
     public void method_18765() {
         time++;
     }

@@ -20,6 +20,13 @@ public class class_3222 extends class_1657 {
         this.permissionLevel = permissionLevel;
     }
 
+    /** The name, decorated by the player's scoreboard team when in one. */
+    @Override
+    public class_2561 method_5476() {
+        class_268 team = field_13995.method_3845().method_1164(method_7334().getName());
+        return team == null ? method_5477() : team.method_1198(method_5477());
+    }
+
     public class_3218 method_51469() {
         return (class_3218) world;
     }

@@ -15,6 +15,7 @@ public final class class_9334 {
     /** Names and lore are kept in memory only: the stand-in saves no text. */
     public static final class_9331<class_2561> field_50239 = add(new class_9331<>("minecraft:item_name", null, null));
     public static final class_9331<class_2561> field_49631 = add(new class_9331<>("minecraft:custom_name", null, null));
+    public static final class_9331<class_9284> field_49616 = add(new class_9331<>("minecraft:fireworks", null, null));
     public static final class_9331<class_9290> field_49632 = add(new class_9331<>("minecraft:lore", null, null));
 
     private class_9334() {

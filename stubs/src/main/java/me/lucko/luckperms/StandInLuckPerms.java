@@ -67,7 +67,8 @@ public final class StandInLuckPerms {
             "saveUser", args -> CompletableFuture.completedFuture(null)));
 
     private static final Object BUILDERS = proxy(net.luckperms.api.node.NodeBuilderRegistry.class, Map.of(
-            "forKey", args -> builder((String) args[0])));
+            "forKey", args -> builder((String) args[0]),
+            "forInheritance", args -> builder(null)));
 
     private static Object user(UUID uuid) {
         Map<String, Boolean> nodes = nodesOf(uuid);
@@ -89,17 +90,30 @@ public final class StandInLuckPerms {
                 "data", args -> nodeMap));
     }
 
-    private static Object builder(String key) {
+    /** A permission node builder for a key, or (key null) a group inheritance builder whose key is "group.NAME". */
+    private static Object builder(String permission) {
         boolean[] value = {true};
+        String[] key = {permission};
         Object[] self = new Object[1];
-        self[0] = proxy(net.luckperms.api.node.NodeBuilder.class, Map.of(
+        Class<?> builderType = permission == null ? net.luckperms.api.node.types.InheritanceNode.Builder.class : net.luckperms.api.node.NodeBuilder.class;
+        self[0] = proxy(builderType, Map.of(
                 "value", args -> {
                     value[0] = (Boolean) args[0];
                     return self[0];
                 },
-                "build", args -> proxy(net.luckperms.api.node.types.PermissionNode.class, Map.of(
-                        "getKey", ignored -> key,
-                        "getValue", ignored -> value[0]))));
+                "group", args -> {
+                    key[0] = "group." + (args[0] instanceof String name ? name : ((net.luckperms.api.model.group.Group) args[0]).getName());
+                    return self[0];
+                },
+                "build", args -> permission == null
+                        ? proxy(net.luckperms.api.node.types.InheritanceNode.class, Map.of(
+                                "getKey", ignored -> key[0],
+                                "getGroupName", ignored -> key[0].substring("group.".length()),
+                                "getValue", ignored -> value[0]))
+                        : proxy(net.luckperms.api.node.types.PermissionNode.class, Map.of(
+                                "getKey", ignored -> key[0],
+                                "getPermission", ignored -> key[0],
+                                "getValue", ignored -> value[0]))));
         return self[0];
     }
 

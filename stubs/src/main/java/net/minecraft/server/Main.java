@@ -7,7 +7,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 
+import com.cobblemon.mod.common.api.abilities.Abilities;
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
+import com.cobblemon.mod.common.battles.BattleRegistry;
+import com.cobblemon.mod.common.platform.events.PlatformEvents;
+import com.cobblemon.mod.common.platform.events.ServerPlayerEvent;
 import com.cobblemon.mod.common.api.battles.model.actor.ActorType;
 import com.cobblemon.mod.common.api.battles.model.actor.BattleActor;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
@@ -32,11 +36,14 @@ import dev.cudzer.cobblemonalphas.data.AlphaJsonDataManager;
 import dev.cudzer.cobblemonalphas.entity.Alpha;
 import me.lucko.luckperms.StandInLuckPerms;
 import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1268;
+import net.minecraft.class_1282;
 import net.minecraft.class_1297;
 import net.minecraft.class_1661;
 import net.minecraft.class_1713;
@@ -118,6 +125,7 @@ public final class Main {
         }
         this.server = new MinecraftServer(savedData, output);
         PlayerExtensionsKt.setCurrentServer(server);
+        ServerPlayNetworking.MODDED_CLIENTS.clear();
     }
 
     public MinecraftServer server() {
@@ -204,6 +212,7 @@ public final class Main {
             case "join" -> join(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
             case "leave" -> {
                 class_3222 player = player(words[1]);
+                PlatformEvents.SERVER_PLAYER_LOGOUT.emit(new ServerPlayerEvent.Logout(player));
                 player.method_7346();
                 server.method_3760().method_14571().remove(player);
                 server.method_3760().method_43514(class_2561.method_43470(words[1] + " left the game"), false);
@@ -251,6 +260,16 @@ public final class Main {
             case "pokemon", "capture", "hatch" -> {
                 class_3222 player = player(words[1]);
                 Pokemon pokemon = new Pokemon(PokemonSpecies.INSTANCE.getByName(words[2]), words.length > 3 && words[3].equals("shiny"));
+                for (String option : Arrays.copyOfRange(words, 3, words.length)) {
+                    String value = option.substring(option.indexOf('=') + 1);
+                    if (option.startsWith("move=")) {
+                        pokemon.setMoves(List.of(value.split(",")));
+                    } else if (option.startsWith("ability=")) {
+                        pokemon.setAbility(Abilities.INSTANCE.get(value).create());
+                    } else if (option.startsWith("item=")) {
+                        pokemon.swapHeldItem(new class_1799(class_7923.field_41178.method_10223(class_2960.method_60654(value))));
+                    }
+                }
                 PlayerExtensionsKt.party(player).add(pokemon);
                 if (words[0].equals("capture")) {
                     CobblemonEvents.POKEMON_CAPTURED.emit(new PokemonCapturedEvent(pokemon, player));
@@ -335,6 +354,22 @@ public final class Main {
                 }
                 partyMember(words[1], words[2]).swapHeldItem(stack);
             }
+            case "client" -> ServerPlayNetworking.MODDED_CLIENTS.add(player(words[1]).method_5667());
+            case "battlewin" -> {
+                class_3222 player = player(words[1]);
+                PokemonBattle battle = BattleRegistry.INSTANCE.getBattleByParticipatingPlayer(player);
+                if (battle == null) {
+                    throw new IllegalArgumentException(words[1] + " is not in a battle");
+                }
+                battle.end(player);
+            }
+            case "kill" -> {
+                class_3222 player = player(words[1]);
+                class_3222 killer = words.length > 3 ? player(words[3]) : null;
+                if (ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(player, new class_1282(killer), 20)) {
+                    server.method_3760().method_43514(class_2561.method_43470(words[1] + (killer == null ? " died" : " was slain by " + words[3])), false);
+                }
+            }
             case "perms" -> print("[console] " + words[1] + " permissions: " + StandInLuckPerms.nodesOf(player(words[1]).method_5667()));
             case "claims" -> print("[console] " + words[1] + " bonus claims: " + OpenPACServerAPI.get(server).getPlayerConfigs()
                     .getLoadedConfig(player(words[1]).method_5667()).getEffective(PlayerConfigOptions.BONUS_CHUNK_CLAIMS));
@@ -397,6 +432,7 @@ public final class Main {
         class_3222 player = new class_3222(server, server.method_30002(), new GameProfile(uuid, name), permissionLevel);
         server.method_3760().method_14571().add(player);
         server.method_3760().method_43514(class_2561.method_43470(name + " joined the game"), false);
+        PlatformEvents.SERVER_PLAYER_LOGIN.emit(new ServerPlayerEvent.Login(player));
     }
 
     private void give(class_3222 player, String itemId, int count) {

@@ -24,6 +24,7 @@ public class MinecraftServer {
     private final class_3324 playerManager = new class_3324(this);
     private final class_2170 commandManager = new class_2170();
     private final class_3218 overworld;
+    private final net.minecraft.class_2995 scoreboard = new net.minecraft.class_2995();
     private int ticks;
 
     public MinecraftServer(Map<String, class_2487> savedData, Consumer<String> output) {
@@ -44,6 +45,10 @@ public class MinecraftServer {
 
     public class_2170 method_3734() {
         return commandManager;
+    }
+
+    public net.minecraft.class_2995 method_3845() {
+        return scoreboard;
     }
 
     public class_3218 method_30002() {

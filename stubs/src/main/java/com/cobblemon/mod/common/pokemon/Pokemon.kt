@@ -1,6 +1,10 @@
-// Stand-in for Cobblemon: one Pokemon, its species, shininess, IVs, aspects, features, held item, size, ride stamina and saved data.
+// Stand-in for Cobblemon: one Pokemon, its species, shininess, IVs, moves, ability, aspects, features, held item, size, ride stamina and saved data.
 package com.cobblemon.mod.common.pokemon
 
+import com.cobblemon.mod.common.api.abilities.Abilities
+import com.cobblemon.mod.common.api.abilities.Ability
+import com.cobblemon.mod.common.api.moves.MoveSet
+import com.cobblemon.mod.common.api.moves.Moves
 import com.cobblemon.mod.common.api.pokemon.feature.FlagSpeciesFeature
 import com.cobblemon.mod.common.api.pokemon.stats.Stats
 import com.cobblemon.mod.common.api.properties.CustomPokemonProperty
@@ -14,6 +18,13 @@ import java.util.UUID
 class Pokemon @JvmOverloads constructor(val species: Species, shiny: Boolean = false) {
     val uuid: UUID = UUID.randomUUID()
     val ivs = IVs()
+    val moveSet = MoveSet()
+    // A Pokemon that was given no ability has the placeholder DUMMY.
+    var ability: Ability = Abilities.DUMMY.create()
+        set(value) {
+            field = value
+            onChange()
+        }
     // Data that mods keep on the Pokemon; it travels with it wherever it is stored.
     val persistentData = class_2487()
     // Aspects that are shown whatever the species would give, such as "alpha".
@@ -39,6 +50,15 @@ class Pokemon @JvmOverloads constructor(val species: Species, shiny: Boolean = f
 
     fun setIV(stat: Stats, value: Int) {
         ivs[stat] = value
+        onChange()
+    }
+
+    // Replaces the known moves with these, in slot order; at most four.
+    fun setMoves(names: List<String>) {
+        require(names.size <= MoveSet.MOVE_COUNT) { "a Pokemon knows at most ${MoveSet.MOVE_COUNT} moves" }
+        val templates = names.map { requireNotNull(Moves.getByName(it)) { "no move named '$it'" } }
+        moveSet.clear()
+        templates.forEachIndexed { slot, template -> moveSet.setMove(slot, template.create()) }
         onChange()
     }
 

@@ -1,9 +1,10 @@
-// Stand-in for Cobblemon: a player's party, giving a player items, and finding an online player by UUID on the running server.
+// Stand-in for Cobblemon: a player's party, whether they are in a battle, giving a player items, and finding an online player by UUID on the running server.
 @file:JvmName("PlayerExtensionsKt")
 
 package com.cobblemon.mod.common.util
 
 import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore
+import com.cobblemon.mod.common.battles.BattleRegistry
 import net.minecraft.class_1799
 import net.minecraft.class_3222
 import net.minecraft.server.MinecraftServer
@@ -11,14 +12,19 @@ import java.util.UUID
 
 private val parties = HashMap<UUID, PlayerPartyStore>()
 
-// Set by the stand-in server when it starts. Parties live in memory only, so a new server starts without any.
+// Set by the stand-in server when it starts. Parties and battles live in memory only, so a new server starts without any.
 var currentServer: MinecraftServer? = null
     set(value) {
-        if (value !== field) parties.clear()
+        if (value !== field) {
+            parties.clear()
+            BattleRegistry.clear()
+        }
         field = value
     }
 
 fun class_3222.party(): PlayerPartyStore = parties.getOrPut(method_5667()) { PlayerPartyStore(method_5667()) }
+
+fun class_3222.isInBattle(): Boolean = BattleRegistry.getBattleByParticipatingPlayer(this) != null
 
 // What does not fit would be dropped at the player's feet; the stand-in world has no item entities, so it is discarded.
 fun class_3222.giveOrDropItemStack(stack: class_1799) {

@@ -1,0 +1,18 @@
+// Stand-in for Cobblemon: the rules of a battle, how many Pokemon each side fields at once and the level everyone is set to.
+package com.cobblemon.mod.common.battles
+
+data class BattleFormat(
+    val battleType: String = "singles",
+    val pokemonPerSide: Int = 1,
+    val gen: Int = 9,
+    // 0 keeps every Pokemon's own level; otherwise all are treated as this level for the battle.
+    val adjustLevel: Int = 0
+) {
+    companion object {
+        @JvmField
+        val GEN_9_SINGLES = BattleFormat()
+
+        @JvmField
+        val GEN_9_DOUBLES = BattleFormat(battleType = "doubles", pokemonPerSide = 2)
+    }
+}
