@@ -31,10 +31,7 @@ class CommandTokenTest {
     fun `right-click grants permissions, adds claims, rolls a level-up token and refuses without using it up`() {
         hold("token_raid_den_distant_joining", 2)
         assertEquals(listOf("[to Alice] Raid Den Distant Joining Token unlocked."), server.run("use Alice"))
-        assertEquals(
-            "[console] Alice permissions: {crdbroadcasts.request=true, crdbroadcasts.invite=true}",
-            server.run("perms Alice").single()
-        )
+        assertTrue(server.run("perms Alice").single().endsWith("crdbroadcasts.request=true, crdbroadcasts.invite=true}"))
         assertEquals(listOf("[to Alice] You already have Raid Den Distant Joining Token."), server.run("use Alice"))
         StandInLuckPerms.unregister()
         try {

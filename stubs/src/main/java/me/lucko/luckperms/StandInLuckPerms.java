@@ -45,6 +45,11 @@ public final class StandInLuckPerms {
         return NODES.getOrDefault(uuid, Map.of()).get(key);
     }
 
+    /** A new game starts with no user data. */
+    public static void clear() {
+        NODES.clear();
+    }
+
     public static Map<String, Boolean> nodesOf(UUID uuid) {
         return NODES.computeIfAbsent(uuid, ignored -> new LinkedHashMap<>());
     }

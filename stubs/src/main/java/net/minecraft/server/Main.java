@@ -53,6 +53,8 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1836;
 import net.minecraft.class_1937;
 import net.minecraft.class_2378;
+import net.minecraft.class_1802;
+import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
@@ -126,6 +128,7 @@ public final class Main {
         this.server = new MinecraftServer(savedData, output);
         PlayerExtensionsKt.setCurrentServer(server);
         ServerPlayNetworking.MODDED_CLIENTS.clear();
+        StandInLuckPerms.clear();
     }
 
     public MinecraftServer server() {
@@ -137,6 +140,11 @@ public final class Main {
      * (with a few bosses per tier and type) and the cobbreeding eggs.
      */
     private static void registerOtherMods() {
+        // Vanilla items and blocks register first, as the game's bootstrap does.
+        List.of(class_1802.field_8162, class_2246.field_10124);
+        for (String candy : List.of("exp_candy_xs", "exp_candy_s", "exp_candy_m", "rare_candy")) {
+            class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("cobblemon", candy), new class_1792(new class_1792.class_1793()));
+        }
         FabricLoader.getInstance().loadedMods().addAll(List.of("luckperms", "openpartiesandclaims", "cobblemon", "cobblemonraiddens", "cobbreeding"));
         StandInLuckPerms.register();
         RaidRegistry.registerDefaults();
