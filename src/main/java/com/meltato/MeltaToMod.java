@@ -16,6 +16,11 @@ import com.galbevel.tokens.PokemonTokenEffects;
 import com.galbevel.tokens.RaidDenUpgraderRandomTierConfig;
 import com.galbevel.tokens.alpha.AlphaFluteService;
 import com.galbevel.tokens.alpha.AlphaProgressionConfig;
+import com.meltato.gymleague.config.GymLeagueConfig;
+import com.meltato.gymleague.item.GymLeagueItems;
+import com.meltato.gymleague.league.GymLeagueCommands;
+import com.meltato.gymleague.league.GymLeagueManager;
+import com.meltato.gymleague.network.OpenGymLeagueGuiPayload;
 import com.meltato.incubator.EggIncubatorItems;
 import com.meltato.incubator.EggIncubatorMenuTypes;
 import com.syvavik.config.SyvaVikConfig;
@@ -45,17 +50,23 @@ public final class MeltaToMod implements ModInitializer {
         GrowthRaidDenUpgraderConfig.INSTANCE.load();
         AlphaProgressionConfig.INSTANCE.load();
         SyvaVikConfig.INSTANCE.loadAll();
+        GymLeagueConfig.INSTANCE.loadAll();
         RaidDenUpgraderRandomTierConfig.INSTANCE.load();
 
         EggIncubatorItems.register();
         EggIncubatorMenuTypes.register();
         CommandTokenItems.INSTANCE.register();
+        GymLeagueItems.INSTANCE.register();
         PayloadTypeRegistry.playS2C().register(OpenZaGuiPayload.TYPE, OpenZaGuiPayload.CODEC);
+        PayloadTypeRegistry.playS2C().register(OpenGymLeagueGuiPayload.TYPE, OpenGymLeagueGuiPayload.CODEC);
 
         PokemonTokenInteractionHandler.INSTANCE.register();
         RaidDenUpgraderUseHandler.INSTANCE.register();
         RaidDenGrowthXpHandler.INSTANCE.register();
         SyvaVikDuelManager.INSTANCE.register();
+        GymLeagueManager.INSTANCE.register();
+        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) ->
+                GymLeagueCommands.INSTANCE.register(dispatcher));
         // A player who beats the wild Pokemon an Alpha Flute summoned moves that flute's hunt on.
         CobblemonEvents.BATTLE_VICTORY.subscribe(Priority.NORMAL, event -> {
             for (BattleActor winner : event.getWinners()) {

@@ -67,6 +67,10 @@ public abstract class class_1297 {
         this.z = z;
     }
 
+    public class_5455 method_56673() {
+        return world.method_30349();
+    }
+
     public List<class_1297> method_5685() {
         return passengers;
     }
