@@ -21,8 +21,17 @@ import com.meltato.gymleague.item.GymLeagueItems;
 import com.meltato.gymleague.league.GymLeagueCommands;
 import com.meltato.gymleague.league.GymLeagueManager;
 import com.meltato.gymleague.network.OpenGymLeagueGuiPayload;
+import com.meltato.hub.item.HubItems;
+import com.meltato.hub.server.HubConfig;
 import com.meltato.incubator.EggIncubatorItems;
 import com.meltato.incubator.EggIncubatorMenuTypes;
+import com.meltato.item.MeltaToCreativeTabs;
+import com.meltato.item.MeltaToItems;
+import com.meltato.network.OpenMeltaToHubPayload;
+import com.meltato.pokeNames.config.MythsLegendIvsConfig;
+import com.meltato.selllimits.SellLimitConfig;
+import com.meltato.selllimits.SellLimitNetworking;
+import com.meltato.shop.config.ShopConfig;
 import com.syvavik.config.SyvaVikConfig;
 import com.syvavik.duel.SyvaVikDuelManager;
 import com.syvavik.network.OpenZaGuiPayload;
@@ -51,20 +60,31 @@ public final class MeltaToMod implements ModInitializer {
         AlphaProgressionConfig.INSTANCE.load();
         SyvaVikConfig.INSTANCE.loadAll();
         GymLeagueConfig.INSTANCE.loadAll();
+        // These read their files on first use; reading them here surfaces a bad file in the start log.
+        HubConfig.cosmetics();
+        SellLimitConfig.rules();
+        ShopConfig.INSTANCE.settings();
+        MythsLegendIvsConfig.INSTANCE.settings();
         RaidDenUpgraderRandomTierConfig.INSTANCE.load();
 
         EggIncubatorItems.register();
         EggIncubatorMenuTypes.register();
         CommandTokenItems.INSTANCE.register();
         GymLeagueItems.INSTANCE.register();
+        MeltaToItems.INSTANCE.register();
+        HubItems.INSTANCE.register();
+        MeltaToCreativeTabs.INSTANCE.register();
         PayloadTypeRegistry.playS2C().register(OpenZaGuiPayload.TYPE, OpenZaGuiPayload.CODEC);
         PayloadTypeRegistry.playS2C().register(OpenGymLeagueGuiPayload.TYPE, OpenGymLeagueGuiPayload.CODEC);
+        PayloadTypeRegistry.playS2C().register(OpenMeltaToHubPayload.TYPE, OpenMeltaToHubPayload.CODEC);
+        SellLimitNetworking.register();
 
         PokemonTokenInteractionHandler.INSTANCE.register();
         RaidDenUpgraderUseHandler.INSTANCE.register();
         RaidDenGrowthXpHandler.INSTANCE.register();
         SyvaVikDuelManager.INSTANCE.register();
         GymLeagueManager.INSTANCE.register();
+        MeltaToCommands.INSTANCE.register();
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) ->
                 GymLeagueCommands.INSTANCE.register(dispatcher));
         // A player who beats the wild Pokemon an Alpha Flute summoned moves that flute's hunt on.

@@ -5,13 +5,18 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-public class class_1792 {
+public class class_1792 implements class_1935 {
     private final Map<class_9331<?>, Object> components;
     private final int maxCount;
 
     public class_1792(class_1793 settings) {
         this.components = settings.components;
         this.maxCount = settings.maxCount;
+    }
+
+    @Override
+    public class_1792 method_8389() {
+        return this;
     }
 
     Map<class_9331<?>, Object> defaultComponents() {

@@ -24,6 +24,9 @@ import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.cobblemon.mod.common.util.PlayerExtensionsKt;
+import com.gitlab.srcmc.rctmod.api.RCTMod;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.suggestion.Suggestion;
 import com.necro.raid.dens.common.blocks.block.RaidCrystalBlock;
 import com.necro.raid.dens.common.blocks.entity.RaidCrystalBlockEntity;
 import com.necro.raid.dens.common.data.raid.RaidBoss;
@@ -53,7 +56,9 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1836;
 import net.minecraft.class_1937;
 import net.minecraft.class_2378;
+import net.minecraft.class_1761;
 import net.minecraft.class_1802;
+import net.minecraft.class_2168;
 import net.minecraft.class_2246;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
@@ -137,7 +142,7 @@ public final class Main {
 
     /**
      * The other mods the project works with: LuckPerms, Open Parties and Claims, Cobblemon, Raid Dens
-     * (with a few bosses per tier and type) and the cobbreeding eggs.
+     * (with a few bosses per tier and type), Radical Cobblemon Trainers and the cobbreeding eggs.
      */
     private static void registerOtherMods() {
         // Vanilla items and blocks register first, as the game's bootstrap does.
@@ -145,7 +150,8 @@ public final class Main {
         for (String candy : List.of("exp_candy_xs", "exp_candy_s", "exp_candy_m", "rare_candy")) {
             class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("cobblemon", candy), new class_1792(new class_1792.class_1793()));
         }
-        FabricLoader.getInstance().loadedMods().addAll(List.of("luckperms", "openpartiesandclaims", "cobblemon", "cobblemonraiddens", "cobbreeding"));
+        FabricLoader.getInstance().loadedMods().addAll(List.of("luckperms", "openpartiesandclaims", "cobblemon", "cobblemonraiddens", "cobbreeding", "rctmod"));
+        RCTMod.init();
         StandInLuckPerms.register();
         RaidRegistry.registerDefaults();
         class_2378.method_10230(class_7923.field_41178, class_2960.method_60655("cobbreeding", "pokemon_egg"), new Egg());
@@ -376,6 +382,20 @@ public final class Main {
                 class_3222 killer = words.length > 3 ? player(words[3]) : null;
                 if (ServerLivingEntityEvents.ALLOW_DEATH.invoker().allowDeath(player, new class_1282(killer), 20)) {
                     server.method_3760().method_43514(class_2561.method_43470(words[1] + (killer == null ? " died" : " was slain by " + words[3])), false);
+                }
+            }
+            case "suggest" -> {
+                class_3222 player = player(words[1]);
+                String partial = line.substring(line.indexOf('/') + 1);
+                CommandDispatcher<class_2168> dispatcher = server.method_3734().method_9235();
+                List<String> suggestions = dispatcher.getCompletionSuggestions(dispatcher.parse(partial, player.method_5671())).join()
+                        .getList().stream().map(Suggestion::getText).toList();
+                print("[console] suggestions: " + String.join(", ", suggestions));
+            }
+            case "creative" -> {
+                for (class_1761 group : class_7923.field_44687) {
+                    print("[console] creative tab " + class_7923.field_44687.method_10221(group) + " (" + group.method_7737().getString() + "):");
+                    group.method_47313().forEach(stack -> print("[console]   " + stack));
                 }
             }
             case "perms" -> print("[console] " + words[1] + " permissions: " + StandInLuckPerms.nodesOf(player(words[1]).method_5667()));
