@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.temporal.IsoFields;
@@ -69,15 +68,8 @@ public final class SellLimitUsageStore {
                 raw.forEach(SellLimitUsageStore::loadEntry);
             }
         } catch (IOException | RuntimeException exception) {
-            // The broken file is moved aside rather than overwritten by the next save, so the
-            // usage in it can still be recovered by hand.
             players = new LinkedHashMap<>();
             MeltaToMod.LOGGER.warn("Malformed sell limit usage {}, starting empty", path, exception);
-            try {
-                Files.move(path, path.resolveSibling("usage.json.broken"), StandardCopyOption.REPLACE_EXISTING);
-            } catch (IOException moveException) {
-                MeltaToMod.LOGGER.warn("Failed to move {} aside", path, moveException);
-            }
         }
     }
 

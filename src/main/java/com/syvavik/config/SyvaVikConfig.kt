@@ -9,7 +9,6 @@ import com.google.gson.JsonParser
 import java.io.IOException
 import java.nio.file.Files
 import java.nio.file.Path
-import java.nio.file.StandardCopyOption
 import net.fabricmc.loader.api.FabricLoader
 import org.slf4j.LoggerFactory
 
@@ -61,17 +60,11 @@ object SyvaVikConfig {
         }
     }
 
-    /**
-     * Writes to a sibling temp file and moves it over the old one, so a crash mid-write never
-     * leaves a half-written file behind.
-     */
     internal fun write(fileName: String, json: JsonElement): Boolean {
         val path = path(fileName)
-        val temp = path.resolveSibling("$fileName.tmp")
         return try {
             Files.createDirectories(path.parent)
-            Files.newBufferedWriter(temp).use { gson.toJson(json, it) }
-            Files.move(temp, path, StandardCopyOption.REPLACE_EXISTING)
+            Files.newBufferedWriter(path).use { gson.toJson(json, it) }
             true
         } catch (exception: IOException) {
             log.warn("Failed to write {}.", path, exception)

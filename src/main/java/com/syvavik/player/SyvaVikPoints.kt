@@ -5,7 +5,6 @@ import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import java.nio.file.Files
 import java.nio.file.Path
-import java.nio.file.StandardCopyOption
 import java.util.Objects
 import java.util.UUID
 import net.fabricmc.loader.api.FabricLoader
@@ -51,10 +50,7 @@ object SyvaVikPoints {
                 out[uuid] = normalized(data ?: continue)
             }
         } catch (exception: Exception) {
-            // The unreadable file is kept aside, since the next save would otherwise overwrite it.
-            val kept = path.resolveSibling("players.json.broken")
-            runCatching { Files.copy(path, kept, StandardCopyOption.REPLACE_EXISTING) }
-            log.warn("Failed to read {} (copied to {}); starting with an empty ZA player store.", path, kept, exception)
+            log.warn("Failed to read {}; starting with an empty ZA player store.", path, exception)
         }
         return out
     }
@@ -86,10 +82,7 @@ object SyvaVikPoints {
         val json = gson.toJson(store().mapKeys { it.key.toString() })
         try {
             Files.createDirectories(path.parent)
-            // Written beside the store and moved over it, so a crash mid-write leaves the old file.
-            val tmp = path.resolveSibling("players.json.tmp")
-            Files.writeString(tmp, json)
-            Files.move(tmp, path, StandardCopyOption.REPLACE_EXISTING)
+            Files.writeString(path, json)
         } catch (exception: Exception) {
             log.warn("Failed to save ZA player store to {}", path, exception)
         }

@@ -6,7 +6,6 @@ import com.meltato.config.MeltaToConfigPaths
 import java.lang.reflect.Type
 import java.nio.file.Files
 import java.nio.file.Path
-import java.nio.file.StandardCopyOption
 import net.fabricmc.loader.api.FabricLoader
 import org.slf4j.LoggerFactory
 
@@ -69,20 +68,14 @@ internal class GymLeagueJsonFile<T : Any>(
     private fun read(path: Path): T = try {
         normalize(gson.fromJson<T>(Files.readString(path), type) ?: throw JsonParseException("empty file"))
     } catch (exception: Exception) {
-        // The unreadable file is kept aside, since the next save would otherwise overwrite it.
-        val kept = path.resolveSibling("$fileName.broken")
-        runCatching { Files.copy(path, kept, StandardCopyOption.REPLACE_EXISTING) }
-        log.warn("Failed to read {} (copied to {}); using the defaults.", path, kept, exception)
+        log.warn("Failed to read {}; using the defaults.", path, exception)
         defaults()
     }
 
     private fun write(path: Path, data: T) {
         try {
             Files.createDirectories(path.parent)
-            // Written beside the file and moved over it, so a crash mid-write leaves the old file.
-            val tmp = path.resolveSibling("$fileName.tmp")
-            Files.writeString(tmp, gson.toJson(data, type))
-            Files.move(tmp, path, StandardCopyOption.REPLACE_EXISTING)
+            Files.writeString(path, gson.toJson(data, type))
         } catch (exception: Exception) {
             log.warn("Failed to save {}", path, exception)
         }

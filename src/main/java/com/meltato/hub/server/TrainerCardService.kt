@@ -10,7 +10,6 @@ import com.syvavik.player.SyvaVikPoints
 import com.syvavik.player.SyvaVikRanks
 import java.nio.file.Files
 import java.nio.file.Path
-import java.nio.file.StandardCopyOption
 import net.minecraft.class_124
 import net.minecraft.class_2561
 import net.minecraft.class_3222
@@ -60,10 +59,7 @@ object TrainerCardService {
             // Entries without a body are skipped rather than failing the whole store.
             raw.forEach { (uuid, ids) -> if (ids != null) out[uuid.lowercase()] = ids.filterNotNull().toCollection(linkedSetOf()) }
         } catch (exception: Exception) {
-            // The unreadable file is kept aside, since the next save would otherwise overwrite it.
-            val kept = path.resolveSibling("unlocks.json.broken")
-            runCatching { Files.copy(path, kept, StandardCopyOption.REPLACE_EXISTING) }
-            log.warn("Failed to read {} (copied to {}); starting with no force unlocks.", path, kept, exception)
+            log.warn("Failed to read {}; starting with no force unlocks.", path, exception)
         }
         return out
     }
@@ -72,10 +68,7 @@ object TrainerCardService {
         val path = storePath()
         try {
             Files.createDirectories(path.parent)
-            // Written beside the store and moved over it, so a crash mid-write leaves the old file.
-            val tmp = path.resolveSibling("unlocks.json.tmp")
-            Files.writeString(tmp, gson.toJson(unlocks, storeType))
-            Files.move(tmp, path, StandardCopyOption.REPLACE_EXISTING)
+            Files.writeString(path, gson.toJson(unlocks, storeType))
         } catch (exception: Exception) {
             log.warn("Failed to save {}", path, exception)
         }
