@@ -85,8 +85,10 @@ public final class MeltaToMod implements ModInitializer {
         SyvaVikDuelManager.INSTANCE.register();
         GymLeagueManager.INSTANCE.register();
         MeltaToCommands.INSTANCE.register();
-        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) ->
-                GymLeagueCommands.INSTANCE.register(dispatcher));
+        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> {
+            GymLeagueCommands.INSTANCE.register(dispatcher);
+            GiveCommandToken.INSTANCE.register(dispatcher);
+        });
         // A player who beats the wild Pokemon an Alpha Flute summoned moves that flute's hunt on.
         CobblemonEvents.BATTLE_VICTORY.subscribe(Priority.NORMAL, event -> {
             for (BattleActor winner : event.getWinners()) {
@@ -103,8 +105,6 @@ public final class MeltaToMod implements ModInitializer {
             }
             return Unit.INSTANCE;
         });
-        CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) ->
-                GiveCommandToken.INSTANCE.register(dispatcher));
         // Only mounting reads the infinite ride stamina flag that the Ultra Inhaler sets.
         CobblemonEvents.RIDE_EVENT_APPLY_STAMINA.subscribe(Priority.NORMAL, event -> {
             PokemonTokenEffects.INSTANCE.applyInfiniteRideStaminaOnMount(event);
