@@ -44,10 +44,6 @@ class Pokemon @JvmOverloads constructor(val species: Species, shiny: Boolean = f
             onChange()
         }
 
-    // How many changes a real server would have synced to the owner's client.
-    var changeCount = 0
-        private set
-
     fun setIV(stat: Stats, value: Int) {
         ivs[stat] = value
         onChange()
@@ -78,8 +74,8 @@ class Pokemon @JvmOverloads constructor(val species: Species, shiny: Boolean = f
         swapHeldItem(class_1799.field_8037)
     }
 
+    // A real server syncs the change to the owner's client; the stand-in has no client.
     fun onChange() {
-        changeCount++
     }
 
     fun getDisplayName(): class_5250 = class_2561.method_43470(species.name)

@@ -12,18 +12,10 @@ class RidingState {
 }
 
 class RidingStateValue<T>(private var value: T) {
-    // True when the rider's client would be sent the value: it changed, or a set forced it.
-    var dirty = false
-        private set
-
     fun get(): T = value
 
+    // forced makes the real one resend an unchanged value to the rider; the stand-in has no client.
     fun set(value: T, forced: Boolean = false) {
-        if (forced || value != this.value) dirty = true
         this.value = value
-    }
-
-    fun markSynced() {
-        dirty = false
     }
 }

@@ -44,10 +44,6 @@ public final class RaidRegistry {
         return matches.isEmpty() ? null : matches.get(random.method_43048(matches.size()));
     }
 
-    public static void clear() {
-        BOSSES.clear();
-    }
-
     /** Registers a NORMAL, a FIRE and a WATER boss for tiers one to six, and only a DRAGON boss for tier seven. */
     public static void registerDefaults() {
         for (RaidTier tier : RaidTier.values()) {

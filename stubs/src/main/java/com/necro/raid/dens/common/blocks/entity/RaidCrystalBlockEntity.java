@@ -15,7 +15,6 @@ import net.minecraft.class_2960;
 public class RaidCrystalBlockEntity extends class_2586 {
     private final UUID uuid = UUID.randomUUID();
     private RaidBoss raidBoss;
-    private long raidBossSetTime;
     private boolean open;
     private boolean inProgress;
     private int playerCount;
@@ -32,11 +31,6 @@ public class RaidCrystalBlockEntity extends class_2586 {
     /** Keeps the registered boss of that id, or none when the id is unknown. */
     public void setRaidBoss(class_2960 id, long gameTime) {
         this.raidBoss = RaidRegistry.getRaidBoss(id);
-        this.raidBossSetTime = gameTime;
-    }
-
-    public long getRaidBossSetTime() {
-        return raidBossSetTime;
     }
 
     public boolean isActive(class_2680 state) {
