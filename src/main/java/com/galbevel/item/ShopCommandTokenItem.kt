@@ -1,5 +1,6 @@
 package com.galbevel.item
 
+import com.cobblemon.mod.common.util.giveOrDropItemStack
 import com.galbevel.tokens.CommandTokenType
 import com.galbevel.tokens.GrowthRaidDenUpgrader
 import com.galbevel.tokens.GrowthRaidDenUpgraderConfig
@@ -41,8 +42,8 @@ class ShopCommandTokenItem(val tokenType: CommandTokenType, properties: class_17
             tokenType == CommandTokenType.IV_RANDOM_LEVEL_UP -> {
                 val reward = CommandTokenItems.stackFor(CommandTokenType.randomLevelUpType(world.field_9229))
                 val name = reward.method_7964().string
-                player.method_31548().method_7394(reward)
-                tell(player, "You received $name!", class_124.field_1060)
+                player.giveOrDropItemStack(reward)
+                tell(player, "You received $name", class_124.field_1060)
                 true
             }
             else -> return class_1271.method_22430(stack)
