@@ -9,7 +9,6 @@ import net.minecraft.class_5819
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
-import java.math.BigInteger
 import java.nio.file.Files
 
 class MeltaToCoreTest {
@@ -66,11 +65,17 @@ class MeltaToCoreTest {
         }
     }
 
+    /** Writes Bob's usage in the current window to usage.json, as a selling feature leaves it, and reloads it. */
+    private fun usage(vararg rules: Pair<String, Int>) {
+        val usage = rules.joinToString { (rule, amount) -> "\"$rule\": $amount" }
+        Files.writeString(config("sell_limits/usage.json"),
+            """{"${server.player("Bob").method_5667()}": {"name": "Bob", "window": "${SellLimitUsageStore.windowId()}", "usage": {$usage}}}""")
+        server.run("Alice /meltato selllimits reload")
+    }
+
     @Test
     fun `sell limit commands show, reset and reload usage and refuse unknown rules`() {
-        val bob = server.player("Bob").method_5667()
-        SellLimitUsageStore.record(bob, "Bob", "pokemon", BigInteger.valueOf(1500))
-        SellLimitUsageStore.record(bob, "Bob", "items", BigInteger.valueOf(20))
+        usage("pokemon" to 1500, "items" to 20)
         val window = SellLimitUsageStore.windowId()
         assertEquals(
             listOf("Sell limits for Bob ($window): soft caps enabled, hard caps enabled. Usage: Pokemon Sales 1,500/100,000 CobbleDollars, Item Sales 20/50,000 CobbleDollars"),
@@ -84,7 +89,7 @@ class MeltaToCoreTest {
 
     @Test
     fun `the status text follows the cap settings`() {
-        SellLimitUsageStore.record(server.player("Bob").method_5667(), "Bob", "pokemon", BigInteger.valueOf(1500))
+        usage("pokemon" to 1500)
         fun statusWith(flags: String): String {
             Files.writeString(config("sell_limits/sell_limits.json"), """{$flags, "rules": [{"id": "pokemon", "displayName": "Pokemon Sales", "softCapCobbledollars": 50000, "hardCapCobbledollars": 100000}]}""")
             server.run("Alice /meltato selllimits reload")
@@ -109,6 +114,8 @@ class MeltaToCoreTest {
         assertEquals(listOf("Party slot 1 does not have an Alpha Essence quest."), said("Alice /meltato alpha quest finish 1 Bob"))
         server.player("Bob").party()[0]!!.swapHeldItem(AlphaEssenceService.createStack(60, class_5819(2)))
         assertEquals(listOf("Completed Alpha quest on Bob's party slot 1 (eevee)."), said("Alice /meltato alpha quest finish 1 Bob"))
+        // Value 60 scales the Pokemon to 1.25 + 59/99 * 1.25.
+        assertTrue(said("pokemoninfo Bob 0").single().contains("aspects=[alpha] scale=1.9949495"))
         assertEquals(listOf("Bob does not have a non-max Growth Raid Den Upgrader in their hands or inventory."), said("Alice /meltato growthxp add Bob 5"))
         server.run("Alice /givecommandtoken Bob raid_den_upgrader_growth standard")
         assertEquals(listOf("Raid Den Upgrader gained +5 XP from admin command (5/100 XP)."), said("Alice /meltato growthxp add Bob 5"))

@@ -1,5 +1,7 @@
 package com.meltato.config
 
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.meltato.MeltaToMod
 import net.fabricmc.loader.api.FabricLoader
 import java.io.IOException
@@ -26,5 +28,16 @@ object MeltaToConfigPaths {
             }
         }
         return path
+    }
+
+    /** A feature's JSON file, written as `{}` first when it is missing. A malformed file throws. */
+    @JvmStatic
+    fun readFeatureJson(feature: String, legacyFolder: String, fileName: String): JsonObject {
+        val path = featureFile(feature, legacyFolder, fileName)
+        if (!Files.exists(path)) {
+            Files.createDirectories(path.parent)
+            Files.writeString(path, "{}")
+        }
+        return JsonParser.parseString(Files.readString(path)).asJsonObject
     }
 }

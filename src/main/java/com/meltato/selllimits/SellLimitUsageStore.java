@@ -99,27 +99,6 @@ public final class SellLimitUsageStore {
     }
 
     /**
-     * Adds an amount a selling feature has paid out to the player's usage of the rule, starting
-     * over when the stored usage belongs to an older window. Returns the rule's new total.
-     */
-    public static synchronized BigInteger record(UUID uuid, String name, String ruleId, BigInteger amount) {
-        ensureLoaded();
-        PlayerUsage player = players.computeIfAbsent(uuid, ignored -> new PlayerUsage());
-        String window = windowId();
-        if (!window.equals(player.window)) {
-            player.window = window;
-            player.usage.clear();
-        }
-        if (name != null) {
-            player.name = name;
-        }
-        BigInteger total = player.usage.getOrDefault(ruleId, BigInteger.ZERO).add(amount);
-        player.usage.put(ruleId, total);
-        save();
-        return total;
-    }
-
-    /**
      * Clears one rule, or every rule when ruleId is null, for the player. Returns how many usage
      * entries of the current window were removed; nothing is written when that is none.
      */

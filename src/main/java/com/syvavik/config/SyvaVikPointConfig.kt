@@ -141,81 +141,80 @@ object SyvaVikPointConfig {
 
     fun get(): PointSettings = current
 
-    private fun sanitize(r: SyvaVikConfig.Reader): PointSettings {
-        val d = defaults
+    private fun sanitize(reader: SyvaVikConfig.Reader): PointSettings {
         val nonNegative = { value: Double -> value >= 0.0 }
         val fraction = { value: Double -> value in 0.0..1.0 }
-        val gap = r.child("rankGap")
-        val dg = d.rankGap
-        val significantGap = gap.int("significantFavoriteGap", dg.significantFavoriteGap) { it in rankRange }
-        val momentum = r.child("momentum")
-        val dm = d.momentum
-        val streak = r.child("loserLossStreakWinnerGainReduction")
-        val ds = d.loserLossStreakWinnerGainReduction
-        val assist = r.child("lowRankWinAssist")
-        val pressure = r.child("rankLossPressure")
+        val gap = reader.child("rankGap")
+        val defaultRankGap = defaults.rankGap
+        val significantGap = gap.int("significantFavoriteGap", defaultRankGap.significantFavoriteGap) { it in rankRange }
+        val momentum = reader.child("momentum")
+        val defaultMomentum = defaults.momentum
+        val streak = reader.child("loserLossStreakWinnerGainReduction")
+        val defaultLossStreak = defaults.loserLossStreakWinnerGainReduction
+        val assist = reader.child("lowRankWinAssist")
+        val pressure = reader.child("rankLossPressure")
         return PointSettings(
-            basePoints = r.int("basePoints", d.basePoints) { it >= 1 },
-            minimumLossPoints = r.int("minimumLossPoints", d.minimumLossPoints) { it >= 0 },
-            minimumCombinedWinMultiplier = r.double("minimumCombinedWinMultiplier", d.minimumCombinedWinMultiplier, nonNegative),
+            basePoints = reader.int("basePoints", defaults.basePoints) { it >= 1 },
+            minimumLossPoints = reader.int("minimumLossPoints", defaults.minimumLossPoints) { it >= 0 },
+            minimumCombinedWinMultiplier = reader.double("minimumCombinedWinMultiplier", defaults.minimumCombinedWinMultiplier, nonNegative),
             consecutiveRematchReductionStep =
-                r.double("consecutiveRematchReductionStep", d.consecutiveRematchReductionStep, fraction),
+                reader.double("consecutiveRematchReductionStep", defaults.consecutiveRematchReductionStep, fraction),
             rankGap = RankGap(
-                upsetWinBonusPerRank = gap.double("upsetWinBonusPerRank", dg.upsetWinBonusPerRank, nonNegative),
+                upsetWinBonusPerRank = gap.double("upsetWinBonusPerRank", defaultRankGap.upsetWinBonusPerRank, nonNegative),
                 underdogLossReductionPerRank =
-                    gap.double("underdogLossReductionPerRank", dg.underdogLossReductionPerRank, nonNegative),
-                favoriteWinPenaltyPerRank = gap.double("favoriteWinPenaltyPerRank", dg.favoriteWinPenaltyPerRank, nonNegative),
-                favoriteLossPenaltyPerRank = gap.double("favoriteLossPenaltyPerRank", dg.favoriteLossPenaltyPerRank, nonNegative),
+                    gap.double("underdogLossReductionPerRank", defaultRankGap.underdogLossReductionPerRank, nonNegative),
+                favoriteWinPenaltyPerRank = gap.double("favoriteWinPenaltyPerRank", defaultRankGap.favoriteWinPenaltyPerRank, nonNegative),
+                favoriteLossPenaltyPerRank = gap.double("favoriteLossPenaltyPerRank", defaultRankGap.favoriteLossPenaltyPerRank, nonNegative),
                 significantFavoriteGap = significantGap,
                 significantFavoriteWinPenaltyPerRank = gap.double(
-                    "significantFavoriteWinPenaltyPerRank", dg.significantFavoriteWinPenaltyPerRank, nonNegative,
+                    "significantFavoriteWinPenaltyPerRank", defaultRankGap.significantFavoriteWinPenaltyPerRank, nonNegative,
                 ),
                 significantFavoriteLossPenaltyPerRank = gap.double(
-                    "significantFavoriteLossPenaltyPerRank", dg.significantFavoriteLossPenaltyPerRank, nonNegative,
+                    "significantFavoriteLossPenaltyPerRank", defaultRankGap.significantFavoriteLossPenaltyPerRank, nonNegative,
                 ),
                 // The extreme tier starts no earlier than the significant one; a fallback that
                 // would is raised to it.
-                extremeFavoriteGap = gap.int("extremeFavoriteGap", maxOf(dg.extremeFavoriteGap, significantGap)) {
+                extremeFavoriteGap = gap.int("extremeFavoriteGap", maxOf(defaultRankGap.extremeFavoriteGap, significantGap)) {
                     it in significantGap..MAX_RANK_INDEX
                 },
                 extremeFavoriteWinPenaltyPerRank = gap.double(
-                    "extremeFavoriteWinPenaltyPerRank", dg.extremeFavoriteWinPenaltyPerRank, nonNegative,
+                    "extremeFavoriteWinPenaltyPerRank", defaultRankGap.extremeFavoriteWinPenaltyPerRank, nonNegative,
                 ),
                 extremeFavoriteLossPenaltyPerRank = gap.double(
-                    "extremeFavoriteLossPenaltyPerRank", dg.extremeFavoriteLossPenaltyPerRank, nonNegative,
+                    "extremeFavoriteLossPenaltyPerRank", defaultRankGap.extremeFavoriteLossPenaltyPerRank, nonNegative,
                 ),
             ),
             momentum = Momentum(
                 // The manager divides by the window, so it is at least 1.
-                historyWindow = momentum.int("historyWindow", dm.historyWindow) { it in 1..1000 },
-                bonusPerNetWin = momentum.double("bonusPerNetWin", dm.bonusPerNetWin, nonNegative),
-                maxBonus = momentum.double("maxBonus", dm.maxBonus, nonNegative),
+                historyWindow = momentum.int("historyWindow", defaultMomentum.historyWindow) { it in 1..1000 },
+                bonusPerNetWin = momentum.double("bonusPerNetWin", defaultMomentum.bonusPerNetWin, nonNegative),
+                maxBonus = momentum.double("maxBonus", defaultMomentum.maxBonus, nonNegative),
                 suppressionOpponentRankIndex =
-                    momentum.int("suppressionOpponentRankIndex", dm.suppressionOpponentRankIndex) { it in rankRange },
+                    momentum.int("suppressionOpponentRankIndex", defaultMomentum.suppressionOpponentRankIndex) { it in rankRange },
                 // 0 would suppress momentum on every win, so the fraction must be above it.
-                suppressionFraction = momentum.double("suppressionFraction", dm.suppressionFraction) { it > 0.0 },
-                favoriteGapGraceRanks = momentum.int("favoriteGapGraceRanks", dm.favoriteGapGraceRanks) { it in rankRange },
-                favoriteGapTaperPerRank = momentum.double("favoriteGapTaperPerRank", dm.favoriteGapTaperPerRank, nonNegative),
-                favoriteGapMinimumScale = momentum.double("favoriteGapMinimumScale", dm.favoriteGapMinimumScale, fraction),
+                suppressionFraction = momentum.double("suppressionFraction", defaultMomentum.suppressionFraction) { it > 0.0 },
+                favoriteGapGraceRanks = momentum.int("favoriteGapGraceRanks", defaultMomentum.favoriteGapGraceRanks) { it in rankRange },
+                favoriteGapTaperPerRank = momentum.double("favoriteGapTaperPerRank", defaultMomentum.favoriteGapTaperPerRank, nonNegative),
+                favoriteGapMinimumScale = momentum.double("favoriteGapMinimumScale", defaultMomentum.favoriteGapMinimumScale, fraction),
             ),
             loserLossStreakWinnerGainReduction = LossStreakReduction(
                 // A streak of 0 is no losing run, so the reduction starts at 1 loss at the
                 // earliest.
-                startLossStreak = streak.int("startLossStreak", ds.startLossStreak) { it >= 1 },
-                pointsPerLoss = streak.int("pointsPerLoss", ds.pointsPerLoss) { it >= 0 },
-                maxPoints = streak.int("maxPoints", ds.maxPoints) { it >= 0 },
-                capFraction = streak.double("capFraction", ds.capFraction, fraction),
+                startLossStreak = streak.int("startLossStreak", defaultLossStreak.startLossStreak) { it >= 1 },
+                pointsPerLoss = streak.int("pointsPerLoss", defaultLossStreak.pointsPerLoss) { it >= 0 },
+                maxPoints = streak.int("maxPoints", defaultLossStreak.maxPoints) { it >= 0 },
+                capFraction = streak.double("capFraction", defaultLossStreak.capFraction, fraction),
             ),
             lowRankWinAssist = LowRankWinAssist(
-                maxRankIndex = assist.int("maxRankIndex", d.lowRankWinAssist.maxRankIndex) { it in rankRange },
+                maxRankIndex = assist.int("maxRankIndex", defaults.lowRankWinAssist.maxRankIndex) { it in rankRange },
                 // 0 turns the assist off.
-                bonusAtLowestRank = assist.double("bonusAtLowestRank", d.lowRankWinAssist.bonusAtLowestRank, nonNegative),
+                bonusAtLowestRank = assist.double("bonusAtLowestRank", defaults.lowRankWinAssist.bonusAtLowestRank, nonNegative),
             ),
             rankLossPressure = RankLossPressure(
-                startRankIndex = pressure.int("startRankIndex", d.rankLossPressure.startRankIndex) { it in rankRange },
-                extraPerRank = pressure.double("extraPerRank", d.rankLossPressure.extraPerRank, nonNegative),
+                startRankIndex = pressure.int("startRankIndex", defaults.rankLossPressure.startRankIndex) { it in rankRange },
+                extraPerRank = pressure.double("extraPerRank", defaults.rankLossPressure.extraPerRank, nonNegative),
                 // Pressure only ever adds to a loss, never softens it.
-                maxMultiplier = pressure.double("maxMultiplier", d.rankLossPressure.maxMultiplier) { it >= 1.0 },
+                maxMultiplier = pressure.double("maxMultiplier", defaults.rankLossPressure.maxMultiplier) { it >= 1.0 },
             ),
         )
     }

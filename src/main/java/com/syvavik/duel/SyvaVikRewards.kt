@@ -54,8 +54,8 @@ object SyvaVikRewards {
             val count = (row.count + bonus) / rematchStreak.coerceAtLeast(1)
             if (count <= 0) continue
             val id = class_2960.method_60654(row.itemId)
-            // The stand-in registry answers null for an unknown id and the real one answers air;
-            // both are skipped so a typo in rewards.json costs only that row.
+            // An id the item registry does not hold, or one that makes an empty stack, is skipped,
+            // so a typo in rewards.json costs only that row.
             val item = if (class_7923.field_41178.method_10250(id)) class_7923.field_41178.method_10223(id) else null
             val stack = item?.let { class_1799(it, count) }
             if (stack == null || stack.method_7960()) {

@@ -1,8 +1,11 @@
 package com.galbevel.tokens.alpha
 
+import com.cobblemon.mod.common.api.battles.model.actor.ActorType
+import com.cobblemon.mod.common.api.events.CobblemonEvents
 import com.cobblemon.mod.common.api.pokemon.feature.FlagSpeciesFeature
 import com.cobblemon.mod.common.pokemon.Pokemon
 import com.cobblemon.mod.common.pokemon.properties.UncatchableProperty
+import com.cobblemon.mod.common.util.getPlayer
 import com.cobblemon.mod.common.util.giveOrDropItemStack
 import com.galbevel.item.CommandTokenItems
 import com.galbevel.item.ShopCommandTokenItem
@@ -133,6 +136,27 @@ object AlphaFluteService {
 
     fun fluteOwnerId(pokemon: Pokemon): UUID? =
         if (pokemon.persistentData.method_25928(FLUTE_OWNER_KEY)) pokemon.persistentData.method_25926(FLUTE_OWNER_KEY) else null
+
+    /** A player who beats the wild Pokemon an Alpha Flute summoned moves that flute's hunt on. */
+    fun register() {
+        CobblemonEvents.BATTLE_VICTORY.subscribe { event ->
+            val summons = event.losers
+                .asSequence()
+                .filter { loser -> loser.type == ActorType.WILD }
+                .flatMap { actor -> actor.pokemonList.asSequence() }
+                .map { it.originalPokemon }
+                .filter { isFluteSummon(it) }
+                .toList()
+            if (summons.isEmpty()) return@subscribe
+
+            event.winners
+                .asSequence()
+                .filter { winner -> winner.type == ActorType.PLAYER }
+                .flatMap { actor -> actor.playerUUIDs.asSequence() }
+                .mapNotNull { it.getPlayer() }
+                .forEach { player -> summons.forEach { handleBossDefeat(player, it) } }
+        }
+    }
 
     fun handleBossDefeat(player: class_3222, boss: Pokemon): Boolean {
         // False only means the Pokemon is not a flute summon. Every flute summon returns true,

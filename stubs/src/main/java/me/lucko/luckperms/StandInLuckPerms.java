@@ -26,13 +26,15 @@ public final class StandInLuckPerms {
 
     /** Makes LuckPermsProvider.get() answer, as the LuckPerms mod does when it enables. */
     public static void register() {
-        invokeProvider("register", proxy(LuckPerms.class, Map.of(
-                "getUserManager", args -> USER_MANAGER,
-                "getNodeBuilderRegistry", args -> BUILDERS)));
-    }
-
-    public static void unregister() {
-        invokeProvider("unregister");
+        try {
+            Method method = LuckPermsProvider.class.getDeclaredMethod("register", LuckPerms.class);
+            method.setAccessible(true);
+            method.invoke(null, proxy(LuckPerms.class, Map.of(
+                    "getUserManager", args -> USER_MANAGER,
+                    "getNodeBuilderRegistry", args -> BUILDERS)));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The value of a node set for this user, or null when none is set. */
@@ -52,18 +54,6 @@ public final class StandInLuckPerms {
 
     public static Map<String, Boolean> nodesOf(UUID uuid) {
         return NODES.computeIfAbsent(uuid, ignored -> new LinkedHashMap<>());
-    }
-
-    private static void invokeProvider(String name, Object... args) {
-        try {
-            Method method = name.equals("register")
-                    ? LuckPermsProvider.class.getDeclaredMethod(name, LuckPerms.class)
-                    : LuckPermsProvider.class.getDeclaredMethod(name);
-            method.setAccessible(true);
-            method.invoke(null, args);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static final Object USER_MANAGER = proxy(net.luckperms.api.model.user.UserManager.class, Map.of(
