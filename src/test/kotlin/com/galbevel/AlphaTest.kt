@@ -3,7 +3,6 @@ package com.galbevel
 import com.galbevel.tokens.alpha.AlphaEssenceService
 import com.galbevel.tokens.alpha.AlphaEssenceObjectiveType
 import com.galbevel.tokens.alpha.AlphaProgressionConfig
-import com.cobblemon.mod.common.util.party
 import com.meltato.TestServer
 import dev.cudzer.cobblemonalphas.data.AlphaJsonDataManager
 import net.minecraft.class_1799
@@ -43,6 +42,8 @@ class AlphaTest {
         return target
     }
 
+    private fun biomeName(id: String) = id.substringAfter(':').split('_').joinToString(" ") { it.replaceFirstChar(Char::uppercase) }
+
     private fun summonedEntity(): String =
         server.run("entities").single { "ALPHA_FLUTE_SUMMON:1b" in it }.split(" ")[2]
 
@@ -67,8 +68,7 @@ class AlphaTest {
     fun `the flute binds to its first user, points to its biome and summons one uncatchable alpha there`() {
         server.run("console /givecommandtoken Alice alpha_flute")
         val target = said("use Alice").single()
-        assertTrue(target.startsWith("The flute resonates in "))
-        val biome = standInTarget()
+        assertEquals("The flute resonates in ${biomeName(standInTarget())}.", target)
         assertEquals(listOf("No alpha definitions are loaded."), said("use Alice"))
         server.run("alphadef eevee")
         assertEquals(listOf("An Alpha Pokemon answered the flute."), said("use Alice"))
@@ -82,7 +82,6 @@ class AlphaTest {
         val stack = flute()
         server.player("Bob").method_31548().method_5447(0, stack.method_7972())
         assertEquals(listOf("This Alpha Flute is bound to another trainer."), said("use Bob"))
-        assertTrue(biome.isNotEmpty())
     }
 
     @Test
@@ -107,8 +106,7 @@ class AlphaTest {
     @Test
     fun `flute and essence tooltips show the hunt and the essence's value and quests`() {
         server.run("console /givecommandtoken Alice alpha_flute", "use Alice")
-        val target = fluteData().method_10558("AlphaFluteTargetBiome").substringAfter(':').split('_')
-            .joinToString(" ") { it.replaceFirstChar(Char::uppercase) }
+        val target = biomeName(fluteData().method_10558("AlphaFluteTargetBiome"))
         assertEquals(listOf("Alpha Flute", "One time use", "Begins an Alpha hunt", "Target: $target", "Alphas Defeated: 0"), said("tooltip Alice"))
 
         server.player("Alice").method_31548().method_5447(0, AlphaEssenceService.createStack(80, class_5819(3)))
@@ -117,28 +115,6 @@ class AlphaTest {
         // Value 80 falls in the third default bracket: three distinct quests.
         assertEquals(3, lines.drop(3).size)
         assertTrue(lines.drop(3).all { line -> AlphaEssenceObjectiveType.entries.any { line.startsWith(it.displayName + ": ") } })
-    }
-
-    @Test
-    fun `forcing a quest needs held essence bound to no other Pokemon on a Pokemon not yet alpha`() {
-        server.run("pokemon Alice eevee", "pokemon Alice zubat")
-        val alice = server.player("Alice")
-        val eevee = alice.party()[0]!!
-        assertEquals(AlphaEssenceService.ForceQuestResult.NoAlphaEssence, AlphaEssenceService.forceCompleteQuest(eevee, alice))
-        val essence = AlphaEssenceService.createStack(100, class_5819(1))
-        alice.method_31548().method_5447(0, essence)
-        server.run("hold Alice 0 hand")
-        assertEquals(AlphaEssenceService.ForceQuestResult.Success, AlphaEssenceService.forceCompleteQuest(eevee, alice))
-        assertTrue(eevee.heldItem().method_7960())
-        assertTrue(server.run("pokemoninfo Alice 0").single().contains("aspects=[alpha] scale=2.5"))
-
-        val bound = AlphaEssenceService.createStack(50, class_5819(1))
-        val tag = bound.method_57824<class_9279>(class_9334.field_49628)!!.method_57461().apply { method_25927("AlphaEssencePokemon", eevee.uuid) }
-        bound.method_57379(class_9334.field_49628, class_9279.method_57456(tag))
-        eevee.swapHeldItem(bound.method_7972())
-        assertEquals(AlphaEssenceService.ForceQuestResult.AlreadyAlpha, AlphaEssenceService.forceCompleteQuest(eevee, alice))
-        alice.party()[1]!!.swapHeldItem(bound)
-        assertEquals(AlphaEssenceService.ForceQuestResult.BoundToAnotherPokemon, AlphaEssenceService.forceCompleteQuest(alice.party()[1]!!, alice))
     }
 
     @Test

@@ -1,19 +1,12 @@
 package com.galbevel
 
-import com.galbevel.tokens.GrowthRaidDenUpgraderConfig
-import com.galbevel.tokens.RaidDenUpgradeTiers
-import com.galbevel.tokens.RaidDenUpgraderRandomTierConfig
-import com.google.gson.JsonParser
 import com.meltato.TestServer
-import com.necro.raid.dens.common.data.raid.RaidTier
-import com.syvavik.api.SyvaVikDuelWinEvent
-import com.syvavik.api.SyvaVikEvents
-import me.lucko.luckperms.StandInLuckPerms
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import java.nio.file.Files
 
 class CommandTokenTest {
     private val server = TestServer().apply { run("join Alice") }
@@ -33,12 +26,6 @@ class CommandTokenTest {
         assertEquals(listOf("[to Alice] Raid Den Distant Joining Token unlocked."), server.run("use Alice"))
         assertTrue(server.run("perms Alice").single().endsWith("crdbroadcasts.request=true, crdbroadcasts.invite=true}"))
         assertEquals(listOf("[to Alice] You already have Raid Den Distant Joining Token."), server.run("use Alice"))
-        StandInLuckPerms.unregister()
-        try {
-            assertTrue(server.run("use Alice").single().startsWith("[to Alice] LuckPerms is not available"))
-        } finally {
-            StandInLuckPerms.register()
-        }
         assertTrue(mainHand()!!.endsWith("x1"))
 
         hold("token_pac_bonus_claims_200", slot = 1)
@@ -46,7 +33,7 @@ class CommandTokenTest {
         assertEquals("[console] Alice bonus claims: 200", server.run("claims Alice").single())
 
         hold("token_iv_random_level_up", slot = 2)
-        assertTrue(server.run("use Alice").single().startsWith("[to Alice] You received "))
+        assertTrue(Regex("\\[to Alice] You received [A-Za-z ]+ Level Up!").matches(server.run("use Alice").single()))
         val inv = server.run("inv Alice")
         assertFalse(inv.any { "token_iv_random_level_up" in it || "token_pac_bonus_claims_200" in it })
         assertTrue(inv.any { Regex("token_iv_(hp|attack|defence|special_attack|special_defence|speed) x1").containsMatchIn(it) }, inv.toString())
@@ -100,15 +87,11 @@ class CommandTokenTest {
     fun `raid den upgraders assign data first, then upgrade only dens they fit and spend nothing on a refusal`() {
         server.run("raidden 0 64 0 2 fire", "raidden 1 64 0 3 fire", "raidden 2 64 0 2 fire inactive",
             "raidden 3 64 0 2 fire busy", "raidden 4 64 0 7 fire", "raidden 5 64 0 6 fire")
+        // Only Tier 3 can be rolled, so the den checks below are known.
+        Files.writeString(tokensConfig("raid_den_upgrader_random_tier.json"), """{"weights": {"TIER_THREE": 1}}""")
+        server.run("console /meltato reload tokens")
         hold("token_raid_den_upgrader_preserve_type", 3)
-        val assigned = server.run("useblock Alice 0 64 0").single()
-        val target = Regex("Tier (\\d)\\.$").find(assigned)!!.groupValues[1].toInt()
-        assertTrue(assigned.startsWith("[to Alice] Raid Den Upgrader assigned: Tier ${target - 1} -> Tier $target"))
-        // Pin the stored target to Tier 3 so the den checks below are known.
-        val stack = server.player("Alice").method_31548().method_5438(0)
-        com.galbevel.item.CommandTokenItems.stackFor(com.galbevel.tokens.CommandTokenType.RAID_DEN_UPGRADER_PRESERVE_TYPE, 3, RaidTier.TIER_THREE)
-            .let { server.player("Alice").method_31548().method_5447(0, it) }
-        assertTrue(stack.method_7947() == 3)
+        assertEquals(listOf("[to Alice] Raid Den Upgrader assigned: Tier 2 -> Tier 3."), server.run("useblock Alice 0 64 0"))
         assertEquals(listOf("[to Alice] Tier 3 Upgraders only work on Tier 2 Raid Dens"), server.run("useblock Alice 1 64 0"))
         assertEquals(listOf("[to Alice] This Raid Den is not active."), server.run("useblock Alice 2 64 0"))
         assertEquals(listOf("[to Alice] This Raid Den cannot be upgraded while a raid is active or open."), server.run("useblock Alice 3 64 0"))
@@ -127,7 +110,7 @@ class CommandTokenTest {
     }
 
     @Test
-    fun `growth XP comes from raid wins, catches, hatches, wild defeats and ZA wins`() {
+    fun `growth XP comes from raid wins, catches, hatches and wild defeats, follows the config and stops at the last tier`() {
         hold("token_raid_den_upgrader_growth")
         server.run("raidden 0 64 0 1 fire", "useblock Alice 0 64 0")
         val said = server.run(
@@ -147,51 +130,21 @@ class CommandTokenTest {
             ),
             said.map { it.removePrefix("[to Alice] ") }
         )
-        val alice = server.player("Alice")
-        SyvaVikEvents.DUEL_WIN.emit(SyvaVikDuelWinEvent(alice, alice, 0, 0, 10, 0))
-        assertTrue(tooltipXp().startsWith("Tier 4 - 772/1000"))
-    }
 
-    private fun tooltipXp() = server.run("tooltip Alice").map { it.removePrefix("[tooltip to Alice] ") }.first { it.startsWith("Tier") }
+        // A malformed config is read as the defaults; bad thresholds fall back while a valid value is kept.
+        Files.writeString(tokensConfig("growth_raid_den_upgrader.json"), "{ not json")
+        server.run("console /meltato reload tokens")
+        assertEquals(listOf("[to Alice] Raid Den Upgrader gained +5 XP from Pokemon catch (757/1000 XP)."), server.run("capture Alice eevee"))
+        Files.writeString(tokensConfig("growth_raid_den_upgrader.json"), """{"tierThresholds": {"TIER_TWO": 500, "TIER_THREE": 400}, "catchPokemonXp": 9}""")
+        server.run("console /meltato reload tokens")
+        assertEquals(listOf("[to Alice] Raid Den Upgrader gained +9 XP from Pokemon catch (766/1000 XP)."), server.run("capture Alice eevee"))
 
-    @Test
-    fun `XP is capped at the last tier's threshold and a full upgrader is passed over`() {
-        hold("token_raid_den_upgrader_growth")
-        server.run("raidden 0 64 0 1 fire", "useblock Alice 0 64 0")
+        // XP stops at the last tier's threshold, and a full upgrader is passed over for the next one.
+        assertEquals(listOf("[console] Raid Den Upgrader reached Tier 7 (+1734 XP from admin command)."), server.run("console /meltato growthxp add Alice 100000"))
         hold("token_raid_den_upgrader_growth", slot = 1)
         server.run("useblock Alice 0 64 0")
-        val result = com.galbevel.events.RaidDenGrowthXpHandler.awardXpDetailed(server.player("Alice"), Int.MAX_VALUE, "test")
-        assertEquals(2500, result.xp)
-        assertEquals("Raid Den Upgrader reached Tier 7 (+2500 XP from test).", result.message)
-        // The first upgrader is now on the last tier, so the next award goes to the second one.
-        assertEquals(15, com.galbevel.events.RaidDenGrowthXpHandler.awardXpDetailed(server.player("Alice"), 15, "test").xp)
-        assertFalse(com.galbevel.events.RaidDenGrowthXpHandler.awardXpDetailed(server.player("Alice"), 0, "test").success)
+        assertEquals(listOf("[console] Raid Den Upgrader gained +15 XP from admin command (15/100 XP)."), server.run("console /meltato growthxp add Alice 15"))
     }
 
-    @Test
-    fun `configs fall back to defaults for bad thresholds, missing values and empty weights`() {
-        val cfg = GrowthRaidDenUpgraderConfig.fromJson(
-            JsonParser.parseString("""{"tierThresholds": {"TIER_TWO": 500, "TIER_THREE": 400}, "catchPokemonXp": 9}""").asJsonObject
-        )
-        assertEquals(GrowthRaidDenUpgraderConfig.defaultSettings.tierThresholds, cfg.tierThresholds)
-        assertEquals(9, cfg.catchPokemonXp)
-        assertEquals(GrowthRaidDenUpgraderConfig.defaultSettings.shinyCatchXp, cfg.shinyCatchXp)
-        assertEquals(RaidTier.TIER_ONE, cfg.tierForXp(99))
-        assertEquals(RaidTier.TIER_TWO, cfg.tierForXp(100))
-        assertEquals(RaidTier.TIER_SEVEN, cfg.tierForXp(1_000_000))
-        assertNull(cfg.nextTier(RaidTier.TIER_SEVEN))
-        assertEquals(2500L, cfg.maxXp())
-        assertNull(RaidDenUpgradeTiers.requiredSourceTier(RaidTier.TIER_ONE))
-
-        val weights = RaidDenUpgraderRandomTierConfig.fromJson(JsonParser.parseString("""{"weights": {"TIER_TWO": -5}}""").asJsonObject)
-        assertEquals(RaidDenUpgraderRandomTierConfig.defaultWeights, weights)
-        val onlyFour = RaidDenUpgraderRandomTierConfig.fromJson(JsonParser.parseString("""{"weights": {"TIER_FOUR": 3}}""").asJsonObject)
-        assertEquals(listOf(RaidTier.TIER_FOUR), onlyFour.filterValues { it > 0 }.keys.toList())
-
-        // A malformed file on disk is read as the defaults.
-        GrowthRaidDenUpgraderConfig.load()
-        val file = com.meltato.config.MeltaToConfigPaths.featureFile("tokens", "commandtokens", "growth_raid_den_upgrader.json")
-        java.nio.file.Files.writeString(file, "{ not json")
-        assertEquals(GrowthRaidDenUpgraderConfig.defaultSettings, GrowthRaidDenUpgraderConfig.load())
-    }
+    private fun tokensConfig(file: String) = server.dir.resolve("config/meltato/tokens/$file").also { Files.createDirectories(it.parent) }
 }

@@ -7,6 +7,7 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
+import java.nio.file.Files
 
 class ZaRoyaleTest {
     private val server = TestServer().apply {
@@ -37,7 +38,11 @@ class ZaRoyaleTest {
         Regex("You won and gained (\\d+) points").find(lines.joinToString("\n"))!!.groupValues[1].toInt()
 
     @Test
-    fun `a challenge is refused for each failed check and a won battle settles points, streaks and rewards`() {
+    fun `a challenge is refused for each failed check and a won battle settles points, streaks, history and rewards`() {
+        // An invalid range and a malformed points file fall back to the defaults; a valid cooldown is kept.
+        Files.writeString(server.dir.resolve("config/syvavik/settings.json"), """{"duelRangeBlocks": 0, "rematchCooldownMinutes": 5}""")
+        Files.writeString(server.dir.resolve("config/syvavik/points.json"), "{ broken")
+        server.run("console /za reload")
         assertTrue(said("Alice /za challenge Bob").single().contains("exactly 6 Pokemon. You currently have 0"))
         party("Alice", "mewtwo", "lugia")
         party("Bob", "eevee")
@@ -66,7 +71,9 @@ class ZaRoyaleTest {
         assertEquals(1, data("Bob").winStreak)
         assertEquals(1, data("Alice").lossStreak)
         assertEquals("Bob [Z 1-0]", server.player("Bob").method_5476().string)
-        assertTrue(said("Alice /za challenge Bob").single().contains("before battling that player again"))
+        assertEquals(listOf("[to Alice] Recent ZA match history for Alice [Z 0-1] (1/1 shown):", "[to Alice] 1. now vs Bob: loss (-25 pts)"),
+            said("Alice /za history Alice"))
+        assertTrue(Regex("\\[to Alice] You must wait 4m \\d+s before battling that player again\\.").matches(said("Alice /za challenge Bob").single()))
         assertTrue(said("console /za clearcd Alice Bob").single().startsWith("[console] Cleared ZA rematch cooldown"))
     }
 
@@ -104,7 +111,6 @@ class ZaRoyaleTest {
         assertTrue(said("Bob /za challenge Alice").single().contains("not accepting"))
         server.run("Alice /za toggle on")
         assertTrue(said("Alice /za shinyboost").single().startsWith("[to Alice] ZA shiny boost -> Rank: A, Rolls: "))
-        assertTrue(said("Alice /za history Bob").isNotEmpty())
         assertTrue(said("Alice /za help").first().contains("ZA Royale Help"))
         assertEquals(listOf("[to Alice] ZA Royale config, points, rewards, and nametags reloaded."), said("Alice /za reload"))
         assertEquals(listOf("[to Alice] The ZA Royale GUI is not available on this client."), said("Alice /zagui"))
@@ -114,30 +120,30 @@ class ZaRoyaleTest {
     }
 
     @Test
-    fun `bans take an optional duration, refuse a bad one and can be lifted`() {
-        assertTrue(said("console /za ban Bob 10m").first().contains("Bob"))
-        assertTrue(com.syvavik.config.SyvaVikParticipantBanConfig.isBanned(server.player("Bob").method_5667()))
+    fun `bans take an optional duration, refuse a bad one, can be lifted and lapse`() {
+        assertEquals(listOf("[console] Banned from ZA Royale duels: Bob [Z 0-0] for 10m.", "[to Bob] You have been banned from ZA Royale duels for 10m."),
+            said("console /za ban Bob 10m"))
         assertEquals(listOf("[console] Invalid ZA ban duration. Use formats like 30s, 10m, 2h, or 7d."), said("console /za ban Alice 10x"))
-        assertFalse(com.syvavik.config.SyvaVikParticipantBanConfig.isBanned(server.player("Alice").method_5667()))
+        assertTrue(said("console /za unban Alice").single().endsWith("is not banned from ZA Royale duels."))
         assertTrue(said("console /za unban Bob").contains("[to Bob] You are no longer banned from ZA Royale duels."))
+        // A ban whose expiry has passed is no ban.
+        Files.writeString(server.dir.resolve("config/syvavik/participant_bans.json"),
+            """{"bans": [{"uuid": "${server.player("Bob").method_5667()}", "expiresAtEpochMs": ${System.currentTimeMillis() - 1}}]}""")
+        server.run("console /za reload")
         assertTrue(said("console /za unban Bob").single().endsWith("is not banned from ZA Royale duels."))
-        val (wasBanned, changed) = com.syvavik.config.SyvaVikParticipantBanConfig.ban(server.player("Bob").method_5667(), System.currentTimeMillis() - 1)
-        assertFalse(wasBanned)
-        assertTrue(changed)
-        assertFalse(com.syvavik.config.SyvaVikParticipantBanConfig.isBanned(server.player("Bob").method_5667()), "an expired ban is no ban")
     }
 
     @Test
     fun `simulated rewards follow the configured rows`() {
-        java.nio.file.Files.writeString(
+        Files.writeString(
             server.dir.resolve("config/syvavik/rewards.json"),
             """{"winnerRewards": [{"itemId": "minecraft:diamond", "count": 2, "minAvgRankIndex": 0, "maxAvgRankIndex": 25}],
                "loserConsolation": {"enabled": true, "rewards": []}, "rankBonusDivisor": 5}""",
         )
         server.run("console /za reload", "console /za simulate win 10 Alice")
         assertTrue(server.run("inv Alice").single().contains("minecraft:diamond x4"))
-        val lose = said("console /za simulate lose 10 Alice")
-        assertTrue(lose.isNotEmpty() && server.run("inv Alice").size == 1, lose.toString())
+        assertEquals(listOf("[console] No consolation reward for avg rank index 10 (check loser bands and item ids in rewards.json)."),
+            said("console /za simulate lose 10 Alice"))
     }
 
     @Test
@@ -181,18 +187,5 @@ class ZaRoyaleTest {
         startBattle()
         val lost = said("battlewin Alice").first { it.startsWith("[to Bob] You lost") }
         assertTrue(lost.contains("Rank: Z (0)"), lost)
-    }
-
-    @Test
-    fun `ZA configs fall back to defaults on a malformed file or an invalid value`() {
-        val dir = server.dir.resolve("config/syvavik")
-        com.syvavik.config.SyvaVikConfig.loadAll()
-        java.nio.file.Files.writeString(dir.resolve("settings.json"), """{"duelRangeBlocks": 0, "rematchCooldownMinutes": 5}""")
-        java.nio.file.Files.writeString(dir.resolve("points.json"), "{ broken")
-        server.run("console /za reload")
-        val settings = com.syvavik.config.SyvaVikSettingsConfig.get()
-        assertEquals(16.0, settings.duelRangeBlocks)
-        assertEquals(300_000L, settings.rematchCooldownMs)
-        assertEquals(25, com.syvavik.config.SyvaVikPointConfig.get().basePoints)
     }
 }

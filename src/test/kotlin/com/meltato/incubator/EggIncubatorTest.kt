@@ -8,8 +8,6 @@ import net.minecraft.class_2499
 import net.minecraft.class_2960
 import net.minecraft.class_7225
 import net.minecraft.class_7923
-import net.minecraft.class_9288
-import net.minecraft.class_9334
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -53,16 +51,19 @@ class EggIncubatorTest {
         openWithEgg()
         server.run("click Alice 58 0 quick_move", "restart", "join Alice", "give Alice meltato:egg_incubator")
         val incubator = server.player("Alice").method_31548().method_5438(0)
-        EggIncubatorStorage.write(incubator, listOf(egg(), class_1799.field_8037, egg()))
+        // An item holds at most 30 eggs, one per slot.
+        EggIncubatorStorage.write(incubator, List(32) { egg(3) })
         assertEquals(
-            listOf("[tooltip to Alice] Egg Incubator", "[tooltip to Alice] Holds 2 eggs on the item (30 slots)",
+            listOf("[tooltip to Alice] Egg Incubator", "[tooltip to Alice] Holds 30 eggs on the item (30 slots)",
                 "[tooltip to Alice] Eggs inside hatch twice as fast", "[tooltip to Alice] One egg per slot"),
             server.run("tooltip Alice"),
         )
         server.run("use Alice")
         val menu = server.run("inv Alice").filter { "menu slot" in it }
-        assertEquals(listOf(0, 1, 2), menu.map { it.substringAfter("menu slot ").substringBefore(":").toInt() })
-        assertEquals("[tooltip to Alice] Incubates up to 30 eggs", server.run("tooltip Alice")[1])
+        assertEquals((0 until 30).toList(), menu.map { it.substringAfter("menu slot ").substringBefore(":").toInt() })
+        assertTrue(menu.all { " x1 " in it }, menu.toString())
+        // Storage kept the egg from before the restart, so the one egg that did not fit stays on the item.
+        assertEquals("[tooltip to Alice] Holds 1 eggs on the item (30 slots)", server.run("tooltip Alice")[1])
     }
 
     @Test
@@ -88,28 +89,6 @@ class EggIncubatorTest {
 
     private fun textIn(image: java.awt.image.BufferedImage, left: Int, top: Int): Boolean =
         (top until top + 9).any { py -> (left until left + 20).any { px -> image.getRGB(px, py) and 0xFFFFFF > 0xA0A0A0 } }
-
-    @Test
-    fun `only cobbreeding eggs count, one per slot, in at most 30 slots`() {
-        assertTrue(EggIncubatorStorage.isEgg(class_1799(item("cobbreeding:manaphy_egg"))))
-        assertFalse(EggIncubatorStorage.isEgg(class_1799(item("minecraft:paper"))))
-        assertFalse(EggIncubatorStorage.isEgg(class_1799.field_8037))
-
-        val stack = class_1799(EggIncubatorItems.EGG_INCUBATOR)
-        EggIncubatorStorage.write(stack, List(32) { egg(3) } + class_1799(item("minecraft:paper")))
-        val stored = stack.method_57824<class_9288>(class_9334.field_49622)
-        val items = class_2371.method_10213(40, class_1799.field_8037)
-        stored.method_57492(items)
-        assertEquals(30, items.count { !it.method_7960() })
-        assertTrue(items.take(30).all { it.method_7947() == 1 })
-
-        // A full target keeps the eggs that did not fit on the item.
-        val target = MutableList(30) { if (it == 29) class_1799.field_8037 else egg() }
-        assertTrue(EggIncubatorStorage.moveLegacyContentsTo(stack, target))
-        assertEquals(29, EggIncubatorStorage.countEggs(stack))
-        EggIncubatorStorage.write(stack, emptyList())
-        assertFalse(stack.method_57826(class_9334.field_49622))
-    }
 
     @Test
     fun `a non-egg cannot be swapped from the hotbar into an incubator slot`() {
