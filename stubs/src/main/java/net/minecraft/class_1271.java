@@ -2,11 +2,9 @@
 package net.minecraft;
 
 public final class class_1271<T> {
-    private final class_1269 result;
     private final T value;
 
     public class_1271(class_1269 result, T value) {
-        this.result = result;
         this.value = value;
     }
 
@@ -24,10 +22,6 @@ public final class class_1271<T> {
 
     public static <T> class_1271<T> method_22431(T value) {
         return new class_1271<>(class_1269.field_5814, value);
-    }
-
-    public class_1269 method_5467() {
-        return result;
     }
 
     public T method_5466() {

@@ -16,10 +16,6 @@ public final class class_1671 extends class_1297 {
         method_5814(x, y, z);
     }
 
-    public class_1799 stack() {
-        return stack;
-    }
-
     @Override
     public class_2561 method_5477() {
         return class_2561.method_43470("Firework Rocket");

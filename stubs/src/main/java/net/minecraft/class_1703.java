@@ -4,13 +4,11 @@ package net.minecraft;
 
 public abstract class class_1703 {
     public final class_2371<class_1735> field_7761 = class_2371.method_10211();
-    public final int field_7763;
     private final class_3917<?> type;
     private class_1799 cursorStack = class_1799.field_8037;
 
     protected class_1703(class_3917<?> type, int syncId) {
         this.type = type;
-        this.field_7763 = syncId;
     }
 
     public class_3917<?> method_17358() {
@@ -25,10 +23,6 @@ public abstract class class_1703 {
 
     public class_1799 method_34255() {
         return cursorStack;
-    }
-
-    public void method_34254(class_1799 stack) {
-        cursorStack = stack;
     }
 
     public abstract class_1799 method_7601(class_1657 player, int slot);

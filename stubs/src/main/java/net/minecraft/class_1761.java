@@ -20,10 +20,6 @@ public final class class_1761 {
         return displayName;
     }
 
-    public class_1799 method_7747() {
-        return icon.get();
-    }
-
     /** The tab's stacks, in the order its collector adds them. */
     public List<class_1799> method_47313() {
         List<class_1799> stacks = new ArrayList<>();

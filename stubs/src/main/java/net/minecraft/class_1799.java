@@ -113,10 +113,6 @@ public final class class_1799 {
         return left.method_7909() == right.method_7909() && left.components.equals(right.components);
     }
 
-    public static boolean method_7973(class_1799 left, class_1799 right) {
-        return left.method_7947() == right.method_7947() && method_31577(left, right);
-    }
-
     /** Saves the item id, the count and every component that has an NBT form. */
     public class_2487 method_57358(class_7225.class_7874 registries) {
         class_2487 nbt = new class_2487();

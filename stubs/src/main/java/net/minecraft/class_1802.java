@@ -6,7 +6,6 @@ public final class class_1802 {
     public static final class_1792 field_8407 = register("paper", new class_1792(new class_1792.class_1793()));
     public static final class_1792 field_8639 = register("firework_rocket", new class_1792(new class_1792.class_1793()));
     public static final class_1792 field_8145 = register("diamond", new class_1792(new class_1792.class_1793()));
-    public static final class_1792 field_8606 = register("stick", new class_1792(new class_1792.class_1793()));
     public static final class_1792 field_8575 = register("player_head", new class_1792(new class_1792.class_1793()));
 
     private class_1802() {

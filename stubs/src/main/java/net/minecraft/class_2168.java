@@ -15,13 +15,11 @@ public final class class_2168 implements class_2172 {
     private final MinecraftServer server;
     private final class_3222 player;
     private final int level;
-    private final String name;
 
     public class_2168(MinecraftServer server, class_3222 player, int level, String name) {
         this.server = server;
         this.player = player;
         this.level = level;
-        this.name = name;
     }
 
     public MinecraftServer method_9211() {
@@ -41,18 +39,6 @@ public final class class_2168 implements class_2172 {
 
     public class_1297 method_9228() {
         return player;
-    }
-
-    public boolean method_43737() {
-        return player != null;
-    }
-
-    public String method_9214() {
-        return name;
-    }
-
-    public class_3218 method_9225() {
-        return server.method_30002();
     }
 
     public boolean method_9259(int level) {

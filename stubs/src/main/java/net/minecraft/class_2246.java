@@ -4,9 +4,6 @@ package net.minecraft;
 public final class class_2246 {
     public static final class_2248 field_10124 = register("air", new class_2248(false, false));
     public static final class_2248 field_10340 = register("stone", new class_2248(true, false));
-    public static final class_2248 field_10219 = register("grass_block", new class_2248(true, false));
-    public static final class_2248 field_10382 = register("water", new class_2248(false, true));
-    public static final class_2248 field_10164 = register("lava", new class_2248(false, true));
 
     private class_2246() {
     }

@@ -54,10 +54,6 @@ public final class class_2477 {
         }
     }
 
-    public boolean method_4678(String key) {
-        return translations.containsKey(key);
-    }
-
     /** The translation, or the key itself when there is none, as the game shows it. */
     public String method_48307(String key) {
         return translations.getOrDefault(key, key);

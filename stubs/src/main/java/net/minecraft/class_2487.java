@@ -43,16 +43,8 @@ public final class class_2487 implements class_2520 {
         entries.put(key, new class_2514((byte) 3, value));
     }
 
-    public void method_10544(String key, long value) {
-        entries.put(key, new class_2514((byte) 4, value));
-    }
-
     public void method_10548(String key, float value) {
         entries.put(key, new class_2514((byte) 5, value));
-    }
-
-    public void method_10549(String key, double value) {
-        entries.put(key, new class_2514((byte) 6, value));
     }
 
     public void method_10567(String key, byte value) {
@@ -76,16 +68,8 @@ public final class class_2487 implements class_2520 {
         return number(key).intValue();
     }
 
-    public long method_10537(String key) {
-        return number(key).longValue();
-    }
-
     public float method_10583(String key) {
         return number(key).floatValue();
-    }
-
-    public double method_10574(String key) {
-        return number(key).doubleValue();
     }
 
     public byte method_10571(String key) {

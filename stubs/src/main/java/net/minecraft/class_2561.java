@@ -1,8 +1,6 @@
 // Stand-in for Minecraft: Text, literal or translated content with a style and siblings.
 package net.minecraft;
 
-import java.util.List;
-
 public interface class_2561 extends com.mojang.brigadier.Message {
     static class_5250 method_43470(String text) {
         return new class_5250(text, null, new Object[0]);
@@ -15,10 +13,6 @@ public interface class_2561 extends com.mojang.brigadier.Message {
     static class_5250 method_43469(String key, Object... args) {
         return new class_5250(null, key, args);
     }
-
-    class_2583 method_10866();
-
-    List<class_2561> method_10855();
 
     class_5250 method_27661();
 

@@ -4,32 +4,12 @@ package net.minecraft;
 public record class_2583(class_5251 color, Boolean bold, Boolean italic, class_2558 clickEvent, class_2568 hoverEvent) {
     public static final class_2583 field_24360 = new class_2583(null, null, null, null, null);
 
-    public class_2558 method_10970() {
-        return clickEvent;
-    }
-
-    public class_2568 method_10969() {
-        return hoverEvent;
-    }
-
     public class_2583 method_10958(class_2558 clickEvent) {
         return new class_2583(color, bold, italic, clickEvent, hoverEvent);
     }
 
     public class_2583 method_10949(class_2568 hoverEvent) {
         return new class_2583(color, bold, italic, clickEvent, hoverEvent);
-    }
-
-    public class_5251 method_10973() {
-        return color;
-    }
-
-    public boolean method_10984() {
-        return Boolean.TRUE.equals(bold);
-    }
-
-    public boolean method_10966() {
-        return Boolean.TRUE.equals(italic);
     }
 
     public class_2583 method_27703(class_5251 color) {

@@ -18,14 +18,6 @@ public final class class_268 {
         this.suffix = suffix;
     }
 
-    public class_2561 method_1144() {
-        return suffix;
-    }
-
-    public void method_1135(class_2561 prefix) {
-        this.prefix = prefix;
-    }
-
     /** The member's name between the team's prefix and suffix. */
     public class_5250 method_1198(class_2561 name) {
         return class_2561.method_43470("").method_10852(prefix).method_10852(name).method_10852(suffix);

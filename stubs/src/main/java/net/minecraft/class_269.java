@@ -1,7 +1,6 @@
 // Stand-in for Minecraft: Scoreboard, its teams and which team each score holder (player name) is in.
 package net.minecraft;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,18 +27,10 @@ public class class_269 {
         teamsByHolder.values().removeIf(member -> member == team);
     }
 
-    public Collection<class_268> method_1159() {
-        return teams.values();
-    }
-
     /** A holder is in one team at a time: joining another leaves the first. */
     public boolean method_1172(String holder, class_268 team) {
         teamsByHolder.put(holder, team);
         return true;
-    }
-
-    public boolean method_1157(String holder, class_268 team) {
-        return teamsByHolder.remove(holder, team);
     }
 
     public class_268 method_1164(String holder) {

@@ -8,10 +8,6 @@ public class class_2769<T> {
         this.name = name;
     }
 
-    public String method_11899() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return name;

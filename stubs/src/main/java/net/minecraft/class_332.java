@@ -15,10 +15,6 @@ public final class class_332 {
         this.image = image;
     }
 
-    public BufferedImage image() {
-        return image;
-    }
-
     /** Moves later drawing, as the real matrix stack's translate does for the screen's foreground. */
     public void translate(int x, int y) {
         offsetX += x;

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public abstract class class_465<T extends class_1703> extends class_437 {
-    protected final T field_2797;
     protected final class_2561 field_29347;
     protected int field_2792 = 176;
     protected int field_2779 = 166;
@@ -15,7 +14,6 @@ public abstract class class_465<T extends class_1703> extends class_437 {
 
     protected class_465(T handler, class_1661 inventory, class_2561 title) {
         super(title);
-        this.field_2797 = handler;
         this.field_29347 = class_2561.method_43471("container.inventory");
     }
 

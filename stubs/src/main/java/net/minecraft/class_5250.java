@@ -23,10 +23,6 @@ public final class class_5250 implements class_2561 {
         return this;
     }
 
-    public class_5250 method_27693(String text) {
-        return method_10852(class_2561.method_43470(text));
-    }
-
     public class_5250 method_10862(class_2583 style) {
         this.style = style;
         return this;
@@ -40,25 +36,8 @@ public final class class_5250 implements class_2561 {
         return method_10862(style.method_27707(formatting));
     }
 
-    public class_5250 method_27695(class_124... formattings) {
-        for (class_124 formatting : formattings) {
-            method_27692(formatting);
-        }
-        return this;
-    }
-
     public class_5250 method_27696(class_2583 parent) {
         return method_10862(style.method_27702(parent));
-    }
-
-    @Override
-    public class_2583 method_10866() {
-        return style;
-    }
-
-    @Override
-    public List<class_2561> method_10855() {
-        return siblings;
     }
 
     @Override

@@ -9,8 +9,4 @@ public record class_5251(int rgb) {
     public static class_5251 method_27718(class_124 formatting) {
         return formatting.method_532() == null ? null : new class_5251(formatting.method_532());
     }
-
-    public int method_27716() {
-        return rgb;
-    }
 }

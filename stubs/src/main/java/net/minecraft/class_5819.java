@@ -8,23 +8,11 @@ public final class class_5819 {
         this.random = new java.util.Random(seed);
     }
 
-    public static class_5819 method_43047() {
-        return new class_5819(System.nanoTime());
-    }
-
     public int method_43048(int bound) {
         return random.nextInt(bound);
     }
 
     public double method_43058() {
         return random.nextDouble();
-    }
-
-    public float method_43057() {
-        return random.nextFloat();
-    }
-
-    public long method_43055() {
-        return random.nextLong();
     }
 }

@@ -7,8 +7,4 @@ public record class_6880<T>(class_5321<T> key, T value) {
     public Optional<class_5321<T>> method_40230() {
         return Optional.ofNullable(key);
     }
-
-    public T comp_349() {
-        return value;
-    }
 }

@@ -21,10 +21,6 @@ public final class class_9279 {
         return nbt.method_10545(key);
     }
 
-    public boolean method_57458() {
-        return nbt.method_33133();
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof class_9279 component && component.nbt.equals(nbt);

@@ -5,8 +5,4 @@ import java.util.List;
 
 public record class_9290(List<class_2561> lines) {
     public static final class_9290 field_49340 = new class_9290(List.of());
-
-    public List<class_2561> comp_2400() {
-        return lines;
-    }
 }

@@ -20,7 +20,6 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
-    public static final String ARGUMENT_SEPARATOR = " ";
     public static final char ARGUMENT_SEPARATOR_CHAR = ' ';
 
     /** Prefers a parse that read the whole input, then one without errors. */
@@ -36,10 +35,6 @@ public class CommandDispatcher<S> {
 
     public CommandDispatcher() {
         this(new RootCommandNode<>());
-    }
-
-    public RootCommandNode<S> getRoot() {
-        return root;
     }
 
     /** Builds the command tree now; a command of the same name is merged with the new one. */

@@ -11,13 +11,11 @@ public class CommandContext<S> {
             float.class, Float.class, double.class, Double.class);
 
     private final S source;
-    private final String input;
     private final Map<String, ParsedArgument<S, ?>> arguments;
     private final Command<S> command;
 
     public CommandContext(S source, String input, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
         this.command = command;
     }
@@ -40,10 +38,6 @@ public class CommandContext<S> {
                     + result.getClass().getSimpleName() + ", not " + clazz);
         }
         return (V) result;
-    }
-
-    public String getInput() {
-        return input;
     }
 
     public Command<S> getCommand() {

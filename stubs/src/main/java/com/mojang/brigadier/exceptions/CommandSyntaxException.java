@@ -7,7 +7,6 @@ public class CommandSyntaxException extends Exception {
     public static final int CONTEXT_AMOUNT = 10;
     public static final BuiltInExceptions BUILT_IN_EXCEPTIONS = new BuiltInExceptions();
 
-    private final CommandExceptionType type;
     private final Message message;
     private final String input;
     private final int cursor;
@@ -18,7 +17,6 @@ public class CommandSyntaxException extends Exception {
 
     public CommandSyntaxException(CommandExceptionType type, Message message, String input, int cursor) {
         super(message.getString(), null, false, false);
-        this.type = type;
         this.message = message;
         this.input = input;
         this.cursor = cursor;
@@ -30,14 +28,6 @@ public class CommandSyntaxException extends Exception {
         String context = getContext();
         return context == null ? message.getString()
                 : message.getString() + " at position " + cursor + ": " + context;
-    }
-
-    public CommandExceptionType getType() {
-        return type;
-    }
-
-    public Message getRawMessage() {
-        return message;
     }
 
     /** Up to ten characters of input before the cursor, marked with {@code <--[HERE]}; null without input. */

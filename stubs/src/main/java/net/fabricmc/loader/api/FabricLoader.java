@@ -22,10 +22,6 @@ public final class FabricLoader {
         return loadedMods;
     }
 
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     public Path getConfigDir() {
         return gameDir.resolve("config");
     }

@@ -27,7 +27,7 @@ object BattleBuilder {
         if (errors.isNotEmpty()) {
             return ErroredBattleStart(errors)
         }
-        val battle = BattleRegistry.startBattle(battleFormat, listOf(playerActor(player1)), listOf(playerActor(player2)))
+        val battle = BattleRegistry.startBattle(listOf(playerActor(player1)), listOf(playerActor(player2)))
         return SuccessfulBattleStart(battle)
     }
 

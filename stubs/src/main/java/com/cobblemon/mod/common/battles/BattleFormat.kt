@@ -2,9 +2,7 @@
 package com.cobblemon.mod.common.battles
 
 data class BattleFormat(
-    val battleType: String = "singles",
     val pokemonPerSide: Int = 1,
-    val gen: Int = 9,
     // 0 keeps every Pokemon's own level; otherwise all are treated as this level for the battle.
     val adjustLevel: Int = 0
 ) {
@@ -13,6 +11,6 @@ data class BattleFormat(
         val GEN_9_SINGLES = BattleFormat()
 
         @JvmField
-        val GEN_9_DOUBLES = BattleFormat(battleType = "doubles", pokemonPerSide = 2)
+        val GEN_9_DOUBLES = BattleFormat(pokemonPerSide = 2)
     }
 }

@@ -9,8 +9,8 @@ import java.util.UUID
 object BattleRegistry {
     private val battles = LinkedHashMap<UUID, PokemonBattle>()
 
-    fun startBattle(format: BattleFormat, side1: List<BattleActor>, side2: List<BattleActor>): PokemonBattle {
-        val battle = PokemonBattle(side1, side2, UUID.randomUUID(), format)
+    fun startBattle(side1: List<BattleActor>, side2: List<BattleActor>): PokemonBattle {
+        val battle = PokemonBattle(side1, side2, UUID.randomUUID())
         battles[battle.battleId] = battle
         return battle
     }

@@ -11,8 +11,6 @@ import com.cobblemon.mod.common.api.properties.CustomPokemonProperty
 import com.cobblemon.mod.common.pokemon.properties.UncatchableProperty
 import net.minecraft.class_1799
 import net.minecraft.class_2487
-import net.minecraft.class_2561
-import net.minecraft.class_5250
 import java.util.UUID
 
 class Pokemon @JvmOverloads constructor(val species: Species, shiny: Boolean = false) {
@@ -77,8 +75,6 @@ class Pokemon @JvmOverloads constructor(val species: Species, shiny: Boolean = f
     // A real server syncs the change to the owner's client; the stand-in has no client.
     fun onChange() {
     }
-
-    fun getDisplayName(): class_5250 = class_2561.method_43470(species.name)
 
     override fun toString(): String = (if (shiny) "shiny " else "") + species.name
 }

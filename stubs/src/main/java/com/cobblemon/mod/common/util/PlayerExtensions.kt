@@ -22,7 +22,7 @@ var currentServer: MinecraftServer? = null
         field = value
     }
 
-fun class_3222.party(): PlayerPartyStore = parties.getOrPut(method_5667()) { PlayerPartyStore(method_5667()) }
+fun class_3222.party(): PlayerPartyStore = parties.getOrPut(method_5667()) { PlayerPartyStore() }
 
 fun class_3222.isInBattle(): Boolean = BattleRegistry.getBattleByParticipatingPlayer(this) != null
 

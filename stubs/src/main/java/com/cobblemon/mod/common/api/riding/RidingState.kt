@@ -2,18 +2,16 @@
 package com.cobblemon.mod.common.api.riding
 
 // The kind of movement a ride uses, such as "land".
-class RidingBehaviour(val key: String)
+class RidingBehaviour
 
 // How much stamina a ride of this behaviour spends each tick.
-class RidingBehaviourSettings(val staminaDrainPerTick: Float)
+class RidingBehaviourSettings
 
 class RidingState {
     val stamina = RidingStateValue(1.0f)
 }
 
 class RidingStateValue<T>(private var value: T) {
-    fun get(): T = value
-
     // forced makes the real one resend an unchanged value to the rider; the stand-in has no client.
     fun set(value: T, forced: Boolean = false) {
         this.value = value

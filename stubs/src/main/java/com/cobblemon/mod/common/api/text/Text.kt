@@ -2,9 +2,6 @@
 package com.cobblemon.mod.common.api.text
 
 import net.minecraft.class_124
-import net.minecraft.class_2561
 import net.minecraft.class_5250
 
 fun class_5250.red(): class_5250 = method_27692(class_124.field_1061)
-
-fun String.red(): class_5250 = class_2561.method_43470(this).red()

@@ -15,8 +15,8 @@ import net.minecraft.class_3222
 import java.util.UUID
 
 class PokemonEntity(world: class_1937, val pokemon: Pokemon) : class_1309(world, UUID.randomUUID()) {
-    val ridingBehaviour = RidingBehaviour("land")
-    val ridingSettings = RidingBehaviourSettings(0.005f)
+    val ridingBehaviour = RidingBehaviour()
+    val ridingSettings = RidingBehaviourSettings()
     val ridingState = RidingState()
 
     init {
@@ -37,7 +37,7 @@ class PokemonEntity(world: class_1937, val pokemon: Pokemon) : class_1309(world,
     fun mount(player: class_3222): Boolean {
         if (method_5685().isNotEmpty()) return false
         method_5685().add(player)
-        val event = RidePokemonEvent.ApplyStamina(player, this)
+        val event = RidePokemonEvent.ApplyStamina(this)
         CobblemonEvents.RIDE_EVENT_APPLY_STAMINA.emit(event)
         if (event.isInfiniteStamina) {
             method_5841().method_12778(RIDE_STAMINA, -1f)
@@ -45,15 +45,6 @@ class PokemonEntity(world: class_1937, val pokemon: Pokemon) : class_1309(world,
         } else {
             method_5841().method_12778(RIDE_STAMINA, pokemon.rideStamina)
             ridingState.stamina.set(pokemon.rideStamina, true)
-        }
-        return true
-    }
-
-    // The stamina left is kept on the Pokemon for the next ride, unless the ride was endless.
-    fun dismount(player: class_3222): Boolean {
-        if (!method_5685().remove(player)) return false
-        if (method_5841().method_12789(RIDE_STAMINA) != -1f) {
-            pokemon.rideStamina = ridingState.stamina.get()
         }
         return true
     }

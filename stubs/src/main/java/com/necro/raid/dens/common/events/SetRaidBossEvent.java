@@ -13,8 +13,4 @@ public final class SetRaidBossEvent {
     public RaidBoss getRaidBoss() {
         return raidBoss;
     }
-
-    public void setRaidBoss(RaidBoss raidBoss) {
-        this.raidBoss = raidBoss;
-    }
 }

@@ -5,7 +5,6 @@ import com.cobblemon.mod.common.api.battles.model.actor.ActorType
 import com.cobblemon.mod.common.api.battles.model.actor.BattleActor
 import com.cobblemon.mod.common.api.events.CobblemonEvents
 import com.cobblemon.mod.common.api.events.battles.BattleVictoryEvent
-import com.cobblemon.mod.common.battles.BattleFormat
 import com.cobblemon.mod.common.battles.BattleRegistry
 import net.minecraft.class_3222
 import java.util.UUID
@@ -13,8 +12,7 @@ import java.util.UUID
 class PokemonBattle @JvmOverloads constructor(
     val side1: List<BattleActor>,
     val side2: List<BattleActor>,
-    val battleId: UUID = UUID.randomUUID(),
-    val format: BattleFormat = BattleFormat.GEN_9_SINGLES
+    val battleId: UUID = UUID.randomUUID()
 ) {
     val actors: List<BattleActor>
         get() = side1 + side2

@@ -2,10 +2,9 @@
 package com.cobblemon.mod.common.api.events.pokemon
 
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity
-import net.minecraft.class_3222
 
-sealed class RidePokemonEvent(val player: class_3222, val pokemon: PokemonEntity) {
-    class ApplyStamina(player: class_3222, pokemon: PokemonEntity) : RidePokemonEvent(player, pokemon) {
+sealed class RidePokemonEvent(val pokemon: PokemonEntity) {
+    class ApplyStamina(pokemon: PokemonEntity) : RidePokemonEvent(pokemon) {
         var isInfiniteStamina = false
             private set
 

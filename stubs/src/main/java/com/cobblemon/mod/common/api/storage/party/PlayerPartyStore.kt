@@ -2,9 +2,8 @@
 package com.cobblemon.mod.common.api.storage.party
 
 import com.cobblemon.mod.common.pokemon.Pokemon
-import java.util.UUID
 
-class PlayerPartyStore(val playerUUID: UUID) : Iterable<Pokemon> {
+class PlayerPartyStore : Iterable<Pokemon> {
     private val members = mutableListOf<Pokemon>()
 
     val size: Int

@@ -49,16 +49,8 @@ public class RaidCrystalBlockEntity extends class_2586 {
         return inProgress;
     }
 
-    public void setInProgress(boolean inProgress) {
-        this.inProgress = inProgress;
-    }
-
     public int getPlayerCount() {
         return playerCount;
-    }
-
-    public void setPlayerCount(int playerCount) {
-        this.playerCount = playerCount;
     }
 
     public UUID getUuid() {

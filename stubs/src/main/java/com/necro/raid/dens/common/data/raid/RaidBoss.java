@@ -28,10 +28,6 @@ public final class RaidBoss {
         return type;
     }
 
-    public String getSpecies() {
-        return species;
-    }
-
     @Override
     public String toString() {
         return id + " (" + species + ")";

@@ -14,12 +14,4 @@ public final class RaidRegionHelper {
     public static Object getRegion(UUID uuid) {
         return REGIONS.get(uuid);
     }
-
-    public static void register(UUID uuid, Object region) {
-        REGIONS.put(uuid, region);
-    }
-
-    public static void remove(UUID uuid) {
-        REGIONS.remove(uuid);
-    }
 }
