@@ -2,11 +2,9 @@ package com.galbevel.tokens
 
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.meltato.config.MeltaToConfigPaths
 import com.necro.raid.dens.common.data.raid.RaidTier
 import org.slf4j.LoggerFactory
-import java.nio.file.Files
 import java.nio.file.Path
 
 object GrowthRaidDenUpgraderConfig {
@@ -63,11 +61,7 @@ object GrowthRaidDenUpgraderConfig {
     fun load(): Settings {
         val path = configPath()
         current = try {
-            if (!Files.exists(path)) {
-                Files.createDirectories(path.parent)
-                Files.writeString(path, gson.toJson(toJson(defaultSettings)))
-            }
-            fromJson(JsonParser.parseString(Files.readString(path)).asJsonObject)
+            fromJson(MeltaToConfigPaths.readJson(path) { gson.toJson(toJson(defaultSettings)) })
         } catch (exception: Exception) {
             log.warn("Failed to read {}; using default growth upgrader config.", path, exception)
             defaultSettings

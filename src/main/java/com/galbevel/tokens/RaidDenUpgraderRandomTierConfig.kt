@@ -2,12 +2,10 @@ package com.galbevel.tokens
 
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.meltato.config.MeltaToConfigPaths
 import com.necro.raid.dens.common.data.raid.RaidTier
 import net.minecraft.class_5819
 import org.slf4j.LoggerFactory
-import java.nio.file.Files
 
 /** Weights for the target tier a fixed upgrader without a tier rolls on first use. */
 object RaidDenUpgraderRandomTierConfig {
@@ -22,15 +20,13 @@ object RaidDenUpgraderRandomTierConfig {
     fun load(): Map<RaidTier, Int> {
         val path = MeltaToConfigPaths.featureFile("tokens", "commandtokens", "raid_den_upgrader_random_tier.json")
         weights = try {
-            if (!Files.exists(path)) {
-                Files.createDirectories(path.parent)
-                Files.writeString(path, gson.toJson(JsonObject().apply {
+            fromJson(MeltaToConfigPaths.readJson(path) {
+                gson.toJson(JsonObject().apply {
                     add("weights", JsonObject().apply {
                         defaultWeights.forEach { (tier, weight) -> addProperty(RaidDenUpgradeTiers.code(tier), weight) }
                     })
-                }))
-            }
-            fromJson(JsonParser.parseString(Files.readString(path)).asJsonObject)
+                })
+            })
         } catch (exception: Exception) {
             log.warn("Failed to read {}; using default random tier weights.", path, exception)
             defaultWeights

@@ -30,13 +30,11 @@ object MeltaToConfigPaths {
         return path
     }
 
-    /** A feature's JSON file, written as `{}` first when it is missing. A malformed file throws. */
-    @JvmStatic
-    fun readFeatureJson(feature: String, legacyFolder: String, fileName: String): JsonObject {
-        val path = featureFile(feature, legacyFolder, fileName)
+    /** The JSON object in a config file, written from `defaults` first when it is missing. A malformed file throws. */
+    fun readJson(path: Path, defaults: () -> String): JsonObject {
         if (!Files.exists(path)) {
             Files.createDirectories(path.parent)
-            Files.writeString(path, "{}")
+            Files.writeString(path, defaults())
         }
         return JsonParser.parseString(Files.readString(path)).asJsonObject
     }

@@ -7,5 +7,6 @@ import com.meltato.config.MeltaToConfigPaths
  * missing. A malformed file throws, so `/meltato reload myths_legend_ivs` reports the failure.
  */
 fun reloadMythsLegendIvsConfig() {
-    MeltaToConfigPaths.readFeatureJson("myths_legend_ivs", "myths_legend_ivs", "myths_legend_ivs.json")
+    val path = MeltaToConfigPaths.featureFile("myths_legend_ivs", "myths_legend_ivs", "myths_legend_ivs.json")
+    MeltaToConfigPaths.readJson(path) { "{}" }
 }

@@ -7,5 +7,6 @@ import com.meltato.config.MeltaToConfigPaths
  * throws, so `/meltato reload shop` reports the failure.
  */
 fun reloadShopConfig() {
-    MeltaToConfigPaths.readFeatureJson("shop", "meltato_shop", "shop.json")
+    val path = MeltaToConfigPaths.featureFile("shop", "meltato_shop", "shop.json")
+    MeltaToConfigPaths.readJson(path) { "{}" }
 }
