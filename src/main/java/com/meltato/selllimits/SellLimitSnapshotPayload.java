@@ -1,6 +1,7 @@
 package com.meltato.selllimits;
 
 import com.google.gson.Gson;
+import com.meltato.network.JsonPayloadCodec;
 
 import java.math.BigInteger;
 import java.util.List;
@@ -26,20 +27,10 @@ public record SellLimitSnapshotPayload(
     public static final class_8710.class_9154<SellLimitSnapshotPayload> TYPE =
             new class_8710.class_9154<>(class_2960.method_60655("meltato", "sell_limit_snapshot"));
 
-    /** The payload travels as one JSON string. */
-    public static final class_9139<class_9129, SellLimitSnapshotPayload> CODEC = class_9139.method_56438(
-            (payload, buf) -> buf.method_10814(payload.toJson()),
-            buf -> fromJson(buf.method_19772()));
+    public static final class_9139<class_9129, SellLimitSnapshotPayload> CODEC =
+            JsonPayloadCodec.jsonPayloadCodec(GSON, SellLimitSnapshotPayload.class);
 
     public record RuleUsage(String id, String displayName, BigInteger used, BigInteger softCap, BigInteger hardCap) {
-    }
-
-    public String toJson() {
-        return GSON.toJson(this);
-    }
-
-    public static SellLimitSnapshotPayload fromJson(String json) {
-        return GSON.fromJson(json, SellLimitSnapshotPayload.class);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.syvavik.network
 
 import com.google.gson.Gson
+import com.meltato.network.jsonPayloadCodec
 import com.syvavik.duel.SyvaVikLeaderboardCache
 import net.minecraft.class_2960
 import net.minecraft.class_8710
@@ -60,11 +61,7 @@ data class OpenZaGuiPayload(
         @JvmField
         val TYPE = class_8710.class_9154<OpenZaGuiPayload>(class_2960.method_60655("syvavik", "open_za_gui"))
 
-        /** The payload travels as one JSON string. */
         @JvmField
-        val CODEC: class_9139<class_9129, OpenZaGuiPayload> = class_9139.method_56438(
-            { payload, buf -> buf.method_10814(gson.toJson(payload)) },
-            { buf -> gson.fromJson(buf.method_19772(), OpenZaGuiPayload::class.java) },
-        )
+        val CODEC: class_9139<class_9129, OpenZaGuiPayload> = jsonPayloadCodec(gson, OpenZaGuiPayload::class.java)
     }
 }

@@ -4,6 +4,7 @@ import com.google.gson.GsonBuilder
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
+import com.meltato.network.jsonPayloadCodec
 import net.minecraft.class_1799
 import net.minecraft.class_2960
 import net.minecraft.class_7923
@@ -87,11 +88,7 @@ data class OpenGymLeagueGuiPayload(
         @JvmField
         val TYPE = class_8710.class_9154<OpenGymLeagueGuiPayload>(class_2960.method_60655("meltato", "open_gym_league_gui"))
 
-        /** The payload travels as one JSON string. */
         @JvmField
-        val CODEC: class_9139<class_9129, OpenGymLeagueGuiPayload> = class_9139.method_56438(
-            { payload, buf -> buf.method_10814(gson.toJson(payload)) },
-            { buf -> gson.fromJson(buf.method_19772(), OpenGymLeagueGuiPayload::class.java) },
-        )
+        val CODEC: class_9139<class_9129, OpenGymLeagueGuiPayload> = jsonPayloadCodec(gson, OpenGymLeagueGuiPayload::class.java)
     }
 }
