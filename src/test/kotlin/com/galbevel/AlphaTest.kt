@@ -62,6 +62,11 @@ class AlphaTest {
         val inv = server.run("inv Alice")
         assertEquals(5, inv.size)
         assertTrue(inv[1].contains("RaidDenUpgradeTier:\"TIER_FOUR\""))
+        // With a full inventory the token is dropped at the player's feet, not lost.
+        repeat(36) { server.run("give Alice minecraft:paper 64") }
+        server.run("console /givecommandtoken Alice fly", "console /givecommandtoken Alice raid_den_upgrader_growth standard")
+        assertEquals(listOf("Fly Unlock x1", "Raid Den Upgrader x1"),
+            server.run("entities").map { Regex(" [0-9a-f-]{36} (.+) at ").find(it)!!.groupValues[1] })
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galbevel.commands
 
 import com.meltato.command.MeltaToPermissions
+import com.cobblemon.mod.common.util.giveOrDropItemStack
 import com.galbevel.item.CommandTokenItems
 import com.galbevel.tokens.CommandTokenType
 import com.galbevel.tokens.GrowthRaidDenUpgrader
@@ -108,7 +109,7 @@ object GiveCommandToken {
             CommandTokenType.ALPHA -> AlphaEssenceService.createStack(player.method_51469().field_9229)
             else -> CommandTokenItems.stackFor(type, raidDenUpgradeTargetTier = raidDenUpgradeTargetTier)
         }
-        player.method_31548().method_7394(stack)
+        player.giveOrDropItemStack(stack)
         // This is a leading space plus the tier code, or empty when no tier was given.
         val tier = raidDenUpgradeTargetTier?.let { " ${RaidDenUpgradeTiers.code(it)}" }.orEmpty()
         ctx.source.method_9226(
@@ -127,7 +128,7 @@ object GiveCommandToken {
         val growthItem = CommandTokenItems.itemFor(CommandTokenType.RAID_DEN_UPGRADER_GROWTH)
             ?: class_1802.field_8407
         val stack = GrowthRaidDenUpgrader.createItem(growthItem, mode)
-        player.method_31548().method_7394(stack)
+        player.giveOrDropItemStack(stack)
         ctx.source.method_9226(
             {
                 class_2561.method_43470("Gave ${CommandTokenType.RAID_DEN_UPGRADER_GROWTH.displayName} (${mode.displayName}) to ${player.method_5477().string}.")

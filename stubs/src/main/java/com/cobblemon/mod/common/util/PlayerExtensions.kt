@@ -5,6 +5,7 @@ package com.cobblemon.mod.common.util
 
 import com.cobblemon.mod.common.api.storage.party.PlayerPartyStore
 import com.cobblemon.mod.common.battles.BattleRegistry
+import net.minecraft.class_1542
 import net.minecraft.class_1799
 import net.minecraft.class_3222
 import net.minecraft.server.MinecraftServer
@@ -26,9 +27,11 @@ fun class_3222.party(): PlayerPartyStore = parties.getOrPut(method_5667()) { Pla
 
 fun class_3222.isInBattle(): Boolean = BattleRegistry.getBattleByParticipatingPlayer(this) != null
 
-// What does not fit would be dropped at the player's feet; the stand-in world has no item entities, so it is discarded.
+// What does not fit is dropped at the player's feet.
 fun class_3222.giveOrDropItemStack(stack: class_1799) {
-    method_31548().method_7394(stack)
+    if (!method_31548().method_7394(stack)) {
+        method_37908().method_8649(class_1542(method_37908(), method_23317(), method_23318(), method_23321(), stack))
+    }
 }
 
 fun UUID.getPlayer(): class_3222? = currentServer?.method_3760()?.method_14602(this)
