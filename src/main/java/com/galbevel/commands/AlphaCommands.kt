@@ -24,7 +24,7 @@ object AlphaCommands {
     fun registerMeltaTo(root: LiteralArgumentBuilder<class_2168>) {
         root.then(
             class_2170.method_9247("alpha")
-                .requires(MeltaToPermissions.require("commandtokens.alpha.admin", 4))
+                .requires(MeltaToPermissions.require(MeltaToPermissions.COMMAND_TOKENS_ALPHA_ADMIN, 4))
                 .then(
                     class_2170.method_9247("flute")
                         .then(

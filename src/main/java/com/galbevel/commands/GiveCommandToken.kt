@@ -33,7 +33,7 @@ object GiveCommandToken {
     fun register(dispatcher: CommandDispatcher<class_2168>) {
         dispatcher.register(
             class_2170.method_9247("givecommandtoken")
-                .requires(MeltaToPermissions.require("commandtokens.give", 4))
+                .requires(MeltaToPermissions.require(MeltaToPermissions.COMMAND_TOKENS_GIVE, 4))
                 .then(playerTokenTree()),
         )
     }
@@ -47,7 +47,7 @@ object GiveCommandToken {
             class_2170.method_9247("tokens")
                 .then(
                     class_2170.method_9247("give")
-                        .requires(MeltaToPermissions.require("commandtokens.give", 4))
+                        .requires(MeltaToPermissions.require(MeltaToPermissions.COMMAND_TOKENS_GIVE, 4))
                         .then(playerTokenTree(includeRandomLevelUp = true)),
                 ),
         )

@@ -45,9 +45,9 @@ object CommandTokenItems {
         // A null tier adds no tag. Otherwise the tier's code string goes under
         // "RaidDenUpgradeTier" in a compound tag attached to the new stack.
         if (raidDenUpgradeTargetTier != null) {
-            val cTag = class_2487()
-            cTag.method_10582("RaidDenUpgradeTier", RaidDenUpgradeTiers.code(raidDenUpgradeTargetTier))
-            stack.method_57379(class_9334.field_49628, class_9279.method_57456(cTag))
+            val tag = class_2487()
+            tag.method_10582("RaidDenUpgradeTier", RaidDenUpgradeTiers.code(raidDenUpgradeTargetTier))
+            stack.method_57379(class_9334.field_49628, class_9279.method_57456(tag))
         }
         return stack
     }

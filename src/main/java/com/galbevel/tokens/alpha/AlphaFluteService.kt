@@ -99,7 +99,7 @@ object AlphaFluteService {
         val stack = item?.method_7854()
             ?: CommandTokenType.ALPHA_FLUTE.createItem()
         val existingTag = stack.method_57824(class_9334.field_49628)?.method_57461() ?: class_2487()
-        existingTag.method_10582("CommandTokenType", "ALPHA_FLUTE")
+        existingTag.method_10582(CommandTokenType.CUSTOM_DATA_KEY, "ALPHA_FLUTE")
         stack.method_57379(class_9334.field_49628, class_9279.method_57456(existingTag))
         return stack
     }
@@ -297,14 +297,14 @@ object AlphaFluteService {
             val underground = !level.method_8311(pos)
             // Lookup failures are swallowed, so a throwing data manager falls through to the
             // biome-independent pick below.
-            val alphaBiome = runCatching {
+            val biomeAlpha = runCatching {
                 AlphaJsonDataManager.getRandomAlphaForBiome(
                     level,
                     biomeHolder,
                     underground,
                 )?.values?.firstOrNull()
             }.getOrNull()
-            if (alphaBiome != null) return alphaBiome
+            if (biomeAlpha != null) return biomeAlpha
         }
         return runCatching { AlphaJsonDataManager.getRandomAlphaObj(level) }.getOrNull()
     }
@@ -429,7 +429,7 @@ object AlphaFluteService {
     private fun writeState(stack: class_1799, state: FluteState) {
         // Existing custom data is kept, so unrelated keys on the stack survive each write.
         val tag = stack.method_57824(class_9334.field_49628)?.method_57461() ?: class_2487()
-        tag.method_10582("CommandTokenType", "ALPHA_FLUTE")
+        tag.method_10582(CommandTokenType.CUSTOM_DATA_KEY, "ALPHA_FLUTE")
         tag.method_25927(FLUTE_HUNT_KEY, state.huntId)
         if (state.owner != null) {
             tag.method_25927(FLUTE_OWNER_KEY, state.owner)
