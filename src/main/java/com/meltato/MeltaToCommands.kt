@@ -84,14 +84,14 @@ object MeltaToCommands {
                 }
 
             val reloadRoot = class_2170.method_9247("reload")
-                .requires(MeltaToPermissions.require("meltato.reload", 2))
+                .requires(MeltaToPermissions.require(MeltaToPermissions.RELOAD, 2))
             for (module in reloaders.keys) {
                 // module is captured per iteration, so each literal reloads its own key.
                 reloadRoot.then(class_2170.method_9247(module).executes { context -> reload(context.source, module) })
             }
 
             val cosmeticsRoot = class_2170.method_9247("cosmetics")
-                .requires(MeltaToPermissions.require("meltato.cosmetics.unlock", 2))
+                .requires(MeltaToPermissions.require(MeltaToPermissions.COSMETICS_UNLOCK, 2))
                 .then(
                     class_2170.method_9247("unlock")
                         .then(

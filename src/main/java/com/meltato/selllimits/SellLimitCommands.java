@@ -36,19 +36,19 @@ public final class SellLimitCommands {
 
     public static void registerMeltaTo(LiteralArgumentBuilder<class_2168> root) {
         // The permission check on this node covers every subcommand added beneath it.
-        LiteralArgumentBuilder<class_2168> sellLimits = class_2170.<class_2168>method_9247("selllimits")
-                .requires(MeltaToPermissions.require("meltato.selllimits.admin", 2));
-        sellLimits.then(class_2170.<class_2168>method_9247("reload").executes(context -> reload(context.getSource())));
-        sellLimits.then(class_2170.<class_2168>method_9247("status")
+        LiteralArgumentBuilder<class_2168> sellLimits = class_2170.method_9247("selllimits")
+                .requires(MeltaToPermissions.require(MeltaToPermissions.SELL_LIMITS_ADMIN, 2));
+        sellLimits.then(class_2170.method_9247("reload").executes(context -> reload(context.getSource())));
+        sellLimits.then(class_2170.method_9247("status")
                 .then(class_2170.method_9244("player", class_2186.method_9305())
                         .executes(context -> status(context.getSource(), class_2186.method_9315(context, "player")))));
-        sellLimits.then(class_2170.<class_2168>method_9247("reset")
+        sellLimits.then(class_2170.method_9247("reset")
                 .then(class_2170.method_9244("player", class_2186.method_9305())
                         .executes(context -> resetPlayer(context.getSource(), class_2186.method_9315(context, "player"), null))
                         .then(class_2170.method_9244("rule", StringArgumentType.word())
                                 .suggests(RULE_SUGGESTIONS)
                                 .executes(context -> resetPlayer(context.getSource(), class_2186.method_9315(context, "player"), StringArgumentType.getString(context, "rule"))))));
-        sellLimits.then(class_2170.<class_2168>method_9247("resetall")
+        sellLimits.then(class_2170.method_9247("resetall")
                 .executes(context -> resetAll(context.getSource(), null))
                 .then(class_2170.method_9244("rule", StringArgumentType.word())
                         .suggests(RULE_SUGGESTIONS)

@@ -200,7 +200,7 @@ object GymLeagueCommands {
             }
         }
 
-        val arenaStore = GymLeagueArenaStore.get()
+        val arena = GymLeagueArenaStore.get()
 
         // `exposurePhotographStack` falls back to the empty stack when neither hand holds a
         // photograph, so that field is never null. Online player names are ordered
@@ -236,8 +236,8 @@ object GymLeagueCommands {
             onlinePlayers = player.field_13995.method_3760().method_14571()
                 .map { it.method_7334().name }
                 .sortedBy { it.lowercase() },
-            leaderPosition = arenaStore.leaderPosition?.toPayload(),
-            challengerPosition = arenaStore.challengerPosition?.toPayload(),
+            leaderPosition = arena.leaderPosition?.toPayload(),
+            challengerPosition = arena.challengerPosition?.toPayload(),
             playerPreviewStack = GymLeagueArenaStore.previewStack(player.method_5667().toString(), player.method_56673()),
             exposurePhotographStack = exposurePhotographInHand(player) ?: class_1799.field_8037,
             activeMatch = GymLeagueManager.activeMatchFor(player)?.let {
@@ -323,10 +323,9 @@ object GymLeagueCommands {
     private fun leaderboardEntries(seasonId: Int): List<OpenGymLeagueGuiPayload.LeaderboardEntry> {
         return GymLeaguePlayerStore.all()
             .map { record ->
-                val role = LeagueRole.fromId(record.role)
                 OpenGymLeagueGuiPayload.LeaderboardEntry(
                     name = record.name,
-                    role = role.displayName,
+                    role = LeagueRole.fromId(record.role).displayName,
                     badgeCount = if (seasonId > 0) GymLeaguePlayerStore.badgeCount(record, seasonId) else 0,
                     eliteFourDefeated = if (seasonId > 0) GymLeagueManager.eliteFourDefeatedCount(record, seasonId) else 0,
                     championDefeated = if (seasonId > 0) GymLeagueManager.championDefeated(record, seasonId) else false,

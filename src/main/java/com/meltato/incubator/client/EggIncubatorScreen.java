@@ -27,7 +27,7 @@ public final class EggIncubatorScreen extends class_465<EggIncubatorMenu> {
         this.field_25268 = 6;
         this.field_25269 = 8;
         // This label at y 122 sits 12 pixels above the three-row grid that starts at y 134.
-        this.field_25270 = 122;
+        this.field_25270 = EggIncubatorMenu.PLAYER_INVENTORY_LABEL_Y;
     }
 
     @Override
@@ -51,9 +51,10 @@ public final class EggIncubatorScreen extends class_465<EggIncubatorMenu> {
 
         // Grids are a 6x5 block at x 35, then 9x3 at y 134 and 9x1 at y 192. The 4-pixel gap after
         // the 3-row grid ends at y 188 separates the bottom row.
-        drawSlots(graphics, 35, 18, 6, 5);
-        drawSlots(graphics, 8, 134, 9, 3);
-        drawSlots(graphics, 8, 192, 9, 1);
+        drawSlots(graphics, EggIncubatorMenu.INCUBATOR_X, EggIncubatorMenu.INCUBATOR_Y, EggIncubatorMenu.INCUBATOR_COLUMNS,
+                EggIncubatorMenu.INCUBATOR_ROWS);
+        drawSlots(graphics, EggIncubatorMenu.PLAYER_INVENTORY_X, EggIncubatorMenu.PLAYER_INVENTORY_Y, 9, 3);
+        drawSlots(graphics, EggIncubatorMenu.PLAYER_INVENTORY_X, EggIncubatorMenu.HOTBAR_Y, 9, 1);
     }
 
     @Override
