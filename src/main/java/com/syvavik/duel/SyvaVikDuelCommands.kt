@@ -222,12 +222,10 @@ object SyvaVikDuelCommands {
                                             val source = ctx.source
                                             val player1 = class_2186.method_9315(ctx, "player1")
                                             val player2 = class_2186.method_9315(ctx, "player2")
-                                            val uuid = player1.method_5667()
-                                            val uuid2 = player2.method_5667()
                                             // The two players are passed in the order they were
                                             // typed. The message differs depending on whether a
                                             // cooldown was found to clear.
-                                            val cleared = SyvaVikDuelManager.clearRematchCooldown(uuid, uuid2)
+                                            val cleared = SyvaVikDuelManager.clearRematchCooldown(player1.method_5667(), player2.method_5667())
                                             source.method_9226(
                                                 {
                                                     val prefix = if (cleared) {
@@ -429,7 +427,7 @@ object SyvaVikDuelCommands {
                             class_2170.method_9247("win")
                                 .requires(SyvaVikPermissions.require("syvavik.simulate.win", 2))
                                 .then(
-                                    class_2170.method_9244("avgRankIndex", IntegerArgumentType.integer(0, 25))
+                                    class_2170.method_9244("avgRankIndex", IntegerArgumentType.integer(0, SyvaVikConfig.MAX_RANK_INDEX))
                                         .executes { ctx ->
                                             val player = ctx.source.method_9207()
                                             val idx = IntegerArgumentType.getInteger(ctx, "avgRankIndex")
@@ -453,7 +451,7 @@ object SyvaVikDuelCommands {
                             class_2170.method_9247("lose")
                                 .requires(SyvaVikPermissions.require("syvavik.simulate.lose", 2))
                                 .then(
-                                    class_2170.method_9244("avgRankIndex", IntegerArgumentType.integer(0, 25))
+                                    class_2170.method_9244("avgRankIndex", IntegerArgumentType.integer(0, SyvaVikConfig.MAX_RANK_INDEX))
                                         .executes { ctx ->
                                             val player = ctx.source.method_9207()
                                             val idx = IntegerArgumentType.getInteger(ctx, "avgRankIndex")
@@ -960,7 +958,7 @@ object SyvaVikDuelCommands {
         val groupsText = if (groups.isEmpty()) {
             "(none — no labels are restricted)"
         } else {
-            groups.joinToString(", ") { sendHelpGroupLabel(it) }
+            groups.joinToString(", ") { helpGroupLabel(it) }
         }
 
         source.method_9226({ SyvaVikChatPalette.privateLiteral("=== ZA Royale Help ===") }, false)
@@ -1118,7 +1116,7 @@ object SyvaVikDuelCommands {
         return labels + ": max " + group.limit
     }
 
-    private fun sendHelpGroupLabel(group: SyvaVikBanConfig.RestrictedGroupSpec): String {
+    private fun helpGroupLabel(group: SyvaVikBanConfig.RestrictedGroupSpec): String {
         val labels = group.labels.sorted().joinToString(" + ")
         return "max ${group.limit}: [$labels]"
     }

@@ -1584,7 +1584,7 @@ object SyvaVikDuelManager {
     private fun lossMultiplierForLoser(loserRank: Int, winnerRank: Int, pointSettings: PointSettings): Double {
         val rankDiff = abs(loserRank - winnerRank)
         return when {
-            // Example: loser at index 2 beating index 5 with underdogLossReductionPerRank 0.15
+            // Example: loser at index 2 losing to index 5 with underdogLossReductionPerRank 0.15
             // gives 1 - 0.45 = 0.55, floored at 0.
             loserRank < winnerRank -> (1.0 - pointSettings.rankGap.underdogLossReductionPerRank * rankDiff).coerceAtLeast(0.0)
             loserRank > winnerRank -> favoriteLossMultiplier(rankDiff, pointSettings)
@@ -1696,7 +1696,7 @@ object SyvaVikDuelManager {
                 rankUpFireworkStack(index),
             )
             level.method_8649(rocket)
-            level.method_8421(rocket, 17.toByte())
+            level.method_8421(rocket, 17)
             rocket.method_31472()
         }
     }
@@ -1857,12 +1857,12 @@ object SyvaVikDuelManager {
         configuredRankWins: Int,
         pointSettings: PointSettings,
     ): Boolean {
-        val w = winStreak.coerceAtLeast(0)
-        if (w == 0) return false
-        val cw = configuredRankWins.coerceIn(0, w)
+        val streak = winStreak.coerceAtLeast(0)
+        if (streak == 0) return false
+        val rankWins = configuredRankWins.coerceIn(0, streak)
         // Example: a streak of 4 with 3 wins against the suppression rank is 0.75, so a fraction
         // of 0.5 suppresses momentum.
-        return cw.toDouble() / w.toDouble() >= pointSettings.momentum.suppressionFraction
+        return rankWins.toDouble() / streak.toDouble() >= pointSettings.momentum.suppressionFraction
     }
 
     /**
@@ -1876,8 +1876,8 @@ object SyvaVikDuelManager {
         val excess = gap - pointSettings.momentum.favoriteGapGraceRanks
         // Example: gap 5, grace 2 and taper 0.2 give 1 - 0.6 = 0.4, kept between
         // favoriteGapMinimumScale and 1.0.
-        val s = 1.0 - pointSettings.momentum.favoriteGapTaperPerRank * excess
-        return s.coerceIn(pointSettings.momentum.favoriteGapMinimumScale, 1.0)
+        return (1.0 - pointSettings.momentum.favoriteGapTaperPerRank * excess)
+            .coerceIn(pointSettings.momentum.favoriteGapMinimumScale, 1.0)
     }
 
     /**
